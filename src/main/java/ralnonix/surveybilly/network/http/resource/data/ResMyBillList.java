@@ -1,0 +1,41 @@
+package ralnonix.surveybilly.network.http.resource.data;
+
+import ralnonix.surveybilly.network.http.resource.ResBaseHttp;
+
+/**
+ * Field names for the member's bill history. Each entry in data_array uses the ROW keys, and only
+ * total_page is declared for paging.
+ */
+public class ResMyBillList extends ResBaseHttp {
+
+    public class KEY_REQ {
+
+        public static final String member_idx = "member_idx";
+
+    }
+
+    public class KEY_RES {
+
+        public static final String total_page = "total_page";
+
+        public static final String data_array = "data_array";
+        public class ROW {
+            public static final String bill_state = "bill_state";
+            public static final String bill_idx = "bill_idx";
+            public static final String bill_title = "bill_title";
+            public static final String bill_price = "bill_price";
+            public static final String ins_date = "ins_date";
+
+        }
+    }
+
+    /**
+     * $params[0] is the member index and must be present.
+     */
+    public void setParameter(String... $params) {
+
+        setMultipartData(1, KEY_REQ.member_idx, $params[0]);
+
+
+    }
+}

@@ -1,0 +1,24 @@
+package ralnonix.surveybilly.network.http.resource.data;
+
+import ralnonix.surveybilly.network.http.resource.ResBaseHttp;
+
+public class ResSurveyAttendSave extends ResBaseHttp {
+
+    public class KEY_REQ {
+        public static final String member_idx = "member_idx";
+        public static final String poll_idx = "poll_idx";
+        public static final String data_array = "data_array";
+    }
+
+    public class KEY_RES {
+    }
+
+    /**
+     * Three required values in order: member_idx, poll_idx, then data_array as a single String.
+     */
+    public void setParameter(String... param) {
+        setMultipartData(1, KEY_REQ.member_idx, param[0]);
+        setMultipartData(1, KEY_REQ.poll_idx, param[1]);
+        setMultipartData(1, KEY_REQ.data_array, param[2]);
+    }
+}
