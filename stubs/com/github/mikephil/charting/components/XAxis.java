@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's XAxis: the horizontal axis and where its labels sit.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition { BOTTOM }
+
+    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
+
+    public void setPosition(XAxisPosition position) {
+        mPosition = position;
+    }
+}
