@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -169,5 +170,34 @@ public abstract class JobTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A member registered through the backend's own paths (phone verified, required profile filled), so that the app
+     * opens its tabs after log in. Returns the member_idx.
+     */
+    protected int member(String email, String pw, String name, String gender, String birth, String job) throws Exception {
+        String tel = "010" + (10000000 + Math.abs(email.hashCode() % 89999999));
+        String num = call("member/tel_verify_setting", "member_tel", tel).getString("verify_num");
+        call("member/tel_verify_confirm", "member_tel", tel, "verify_num", num);
+        int idx = call("member/member_reg_in", "member_email", email, "member_pwd", pw, "member_pwd_re", pw,
+                "member_tel", tel).getInt("member_idx");
+        call("member/compulsory_reg_in", "member_idx", "" + idx, "member_name", name, "member_gender", gender,
+                "member_birth", birth, "member_job", job, "city_cd", "11", "region_cd", "11680", "town_cd", "1168010100");
+        return idx;
+    }
+
+    protected int member(String email, String pw) throws Exception {
+        return member(email, pw, "회원" + email.charAt(0), "0", "1990-01-01", "1");
+    }
+
+    /** Logs in on the app's login screen and follows it to MainActivity (Home tab). */
+    protected ralnonix.surveybilly.main.MainActivity loginMain(String email, String pw) {
+        ralnonix.surveybilly.login.LoginActivity login = launch(ralnonix.surveybilly.login.LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ralnonix.surveybilly.login.LoginActivity.class));
+        type(login, R.id.ed_email, email);
+        type(login, R.id.ed_passwd, pw);
+        click(login, R.id.btn_log_in);
+        return next(login, ralnonix.surveybilly.main.MainActivity.class);
     }
 }
