@@ -138,7 +138,7 @@ public class QnaViewFragment extends BaseFragment implements TNHttpMultiPartTask
 				mReplyArea.setVisibility(View.VISIBLE);
 				mTvReply.setText(JSONParser.getString(qnaDate, "reply_contents"));
 				mTvDate.setText(
-						"답변일 : "+ JSONParser.getStringDateFormat(qnaDate, "yyyy-MM-dd HH:mm:ss", "reply_date", "yyyy.m.d"));
+						"답변일 : "+ JSONParser.getStringDateFormat(qnaDate, "yyyy-MM-dd HH:mm:ss", "reply_date", "yyyy.M.d"));
 			}
 		}
 	}
