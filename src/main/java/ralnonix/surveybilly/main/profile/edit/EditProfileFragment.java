@@ -674,7 +674,7 @@ public class EditProfileFragment extends BaseFragment implements TNHttpMultiPart
             mTvSalary.setTag(salary_code);
 
             // 계좌 정보
-            mTvAccount.setText(JSONParser.getString(object, "bank_account") + "\n" + JSONParser.getString(object, "bank_name"));
+            mTvAccount.setText(JSONParser.getString(object, "bank_name") + "\n" + JSONParser.getString(object, "bank_account"));
         }
 
         // 회원 정보 업데이트 하는 곳
