@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ralnonix.surveybilly.intro.IntroActivity;
@@ -268,14 +266,7 @@ public class ProfileJobsTest extends JobTestBase {
         int idx = member("pay@x.kr", "pw1");
         MainActivity main = startProfile("pay@x.kr", "pw1");
         click(main, R.id.btn_charge);
-        ActivityController<ChargeActivity> c = Robolectric.buildActivity(ChargeActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        settle();
-        ChargeActivity charge = c.get();
-        click(charge, R.id.btn_cash_0);
-        assertNull(shadowOf(charge).getNextStartedActivity());
-        c.pause();
-        settle();
+        ChargeActivity charge = next(main, ChargeActivity.class);
         assertEquals("인앱 결제를 이용할 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(charge.isFinishing());
         returnResult(main, charge);

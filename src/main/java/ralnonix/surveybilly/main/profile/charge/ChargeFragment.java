@@ -101,8 +101,8 @@ public class ChargeFragment extends BaseFragment implements TNHttpMultiPartTask.
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         if (!mBp.isInitialized()) {
             mBp.initialize();
         }
