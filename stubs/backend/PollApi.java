@@ -161,6 +161,10 @@ public class PollApi {
 		b.route("mypoll/get_question_example", r -> {
 			JSONObject p = poll(db, r.getInt("poll_idx"));
 			JSONArray qs = db.questions(p.getInt("poll_idx"));
+			// v1 (poll_idx 만 보낸다) 은 받은 문항마다 한 쪽을 만든다: 작성중인 설문은 계획한 문항 수만큼 빈 문항(유형 -1)으로 채운다
+			for (int n = qs.length(); r.get("member_idx", null) == null && p.optInt("poll_state") == WRITE
+					&& n < p.optInt("poll_object_cnt") + p.optInt("poll_subject_cnt"); n++)
+				qs.put(new JSONObject().put("question_num", n + 1).put("question_type", -1).put("examples", new JSONArray()));
 			return new JSONObject().put("poll_object_cnt", p.optInt("poll_object_cnt"))
 					.put("poll_subject_cnt", p.optInt("poll_subject_cnt")).put("list_cnt", qs.length()).put("data_array", qs);
 		});

@@ -71,10 +71,12 @@ public class HomeFragment extends BaseFragment
 		{
 			/** 넘겨 받은 데이터 처리 */
 			String idx = getArguments().getString("index");
-			if(idx != null)
+			if("3".equals(idx))
 			{
 				// The key is removed before dispatch so that running initRequest again on the same
-				// arguments bundle does not handle the same push twice.
+				// arguments bundle does not handle the same push twice. Only Home's own key is taken: the
+				// bundle is shared with the other tabs, and on a cold start Home is made before the tab
+				// the push names reads it.
 				getArguments().remove("index");
 				gcmAction(idx);
 			}

@@ -84,6 +84,9 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
     protected void initRequest() { }
 
     public void refreshList() {
+        // A push "4" opening the tab reaches here before the pager has made this page; the info answer refreshes it.
+        if (mAdapter == null)
+            return;
         mAdapter.refresh(mRecyclerView);
         requestList();
     }
