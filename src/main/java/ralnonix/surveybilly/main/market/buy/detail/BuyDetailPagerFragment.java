@@ -136,8 +136,8 @@ public class BuyDetailPagerFragment extends BaseFragment implements TNHttpMultiP
 
 
     /**
-     * Null until onCreateOptionsMenu runs, which always starts the item hidden; only a later
-     * result with poll_state 2 shows it.
+     * Null until onCreateOptionsMenu runs, which starts the item as BuyFragment's "isFinish" says
+     * (a result that came first finds it null); a result then shows it for poll_state 2.
      */
     private MenuItem mItemSelectOutput;
 
@@ -156,7 +156,7 @@ public class BuyDetailPagerFragment extends BaseFragment implements TNHttpMultiP
         super.onCreateOptionsMenu(menu, inflater);
 
         mItemSelectOutput = menu.findItem(R.id.action_output);
-        mItemSelectOutput.setVisible(false);
+        mItemSelectOutput.setVisible(getArguments() != null && getArguments().getBoolean("isFinish"));
         // The item uses a custom action view, so its taps reach onClick through this layout, not
         // onOptionsItemSelected.
         LinearLayout layout = (LinearLayout) mItemSelectOutput.getActionView().findViewById(R.id.opt_result_output);
