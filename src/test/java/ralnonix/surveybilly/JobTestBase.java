@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import ralnonix.surveybilly.network.http.HttpInfo;
@@ -46,10 +47,23 @@ public abstract class JobTestBase {
 
     protected Backend backend;
 
+    /** Requests handed to the pool and not done (the pool's own counts miss one whose worker has not started yet). */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         HttpInfo.HTTP_HOST = backend.url();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            inFlight.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -59,14 +73,13 @@ public abstract class JobTestBase {
 
     /** Runs the main looper (delayed posts too) until no request is in flight and nothing is left to run. */
     protected void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 15_000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
             // a post due within 3 s (a screen's delayed step) counts as work still to come
             Duration due = shadowOf(getMainLooper()).getNextScheduledTaskTime();
-            boolean busy = pool.getActiveCount() > 0 || !shadowOf(getMainLooper()).isIdle()
+            boolean busy = inFlight.get() > 0 || !shadowOf(getMainLooper()).isIdle()
                     || (!due.isZero() && due.toMillis() - SystemClock.uptimeMillis() <= 3000);
             quiet = busy ? 0 : quiet + 1;
             try {

@@ -215,8 +215,10 @@ public class SurveyAbleFragment
 		// Check Result
 		if(requestCode == 1213 && resultCode == Activity.RESULT_OK)
 		{
-			// AttendActivity returns the finished poll index as the result's data URI string.
-			finished_poll_idx = data.getData().toString();
+			// AttendActivity returns the finished poll index as the result's data URI string; a
+			// started or temporarily saved attendance returns RESULT_OK without an Intent.
+			if(data != null)
+				finished_poll_idx = data.getData().toString();
 			refreshList();
 		}
 	}

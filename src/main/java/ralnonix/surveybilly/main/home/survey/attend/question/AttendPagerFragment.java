@@ -838,6 +838,8 @@ public class AttendPagerFragment extends BaseFragment
     private void refreshList()
     {
         mPagerAdapter.clearFragment();
+        // A fresh AttendData, so the page history of an earlier survey is not resumed here.
+        AttendData.getInstance().clear();
         requestList();
     }
 
