@@ -68,6 +68,7 @@ public abstract class JobTestBase {
 
     @After
     public void stopBackend() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
         backend.stop();
     }
 

@@ -192,10 +192,11 @@ public class QuestionResultAdapter extends BaseRecyclerAdapter {
             JSONArray s = items.getEtcArray();
             // Entries whose answer_etc is empty are skipped, so the nested list holds only answers
             // that have text.
+            ((ViewEtcHolder) holder).adapter.clearItems();
             for(int k = 0; k < s.length(); k++){
                 JSONObject e = JSONParser.getArrayItem(s, k);
-                // The entries are added to the holder's own nested adapter. That adapter keeps
-                // them across binds, because nothing here clears it.
+                // The entries go to the holder's own nested adapter, emptied above because a
+                // recycled holder still has the rows of its last bind.
                 if(JSONParser.getString(e, "answer_etc").length() > 0)
                     ((ViewEtcHolder) holder).adapter.addItem(new BaseRecyclerItem(0, e));
             }

@@ -169,8 +169,9 @@ public class QuestionResultPagerFragment extends BaseFragment implements
         super.onCreateOptionsMenu(menu, inflater);
 
         mItemSelectOutput = menu.findItem(R.id.action_output);
-        // The output item is shown only after a result with poll_state 2.
-        mItemSelectOutput.setVisible(false);
+        // Shown for a survey opened as finished, since the result may arrive before this menu;
+        // a result with poll_state 1 or 2 sets it again.
+        mItemSelectOutput.setVisible(isFinish);
         View layoutView = mItemSelectOutput.getActionView();
         // Clicks on an item's action view do not reach onOptionsItemSelected, so the inner layout
         // gets its own listener.
