@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -177,12 +180,22 @@ public class AccountJobsTest extends JobTestBase {
         assertHomeTab(main);
     }
 
-    /** Job 3: a wrong password shows the backend's message and stays; the right one opens Home and is saved. */
+    /** Job 3: offline, the task's own message; a wrong password shows the backend's message and stays; the right one opens Home and is saved. */
     @Test
     public void loginRefusesWrongPasswordThenOpensHomeAndSaves() throws Exception {
         member("login@survey.kr", "right99");
         LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.ed_email, "login@survey.kr");
+        type(login, R.id.ed_passwd, "right99");
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(login, R.id.btn_log_in);
+        assertTrue(dialogText().contains("네트워크에 연결되어 있지 않습니다."));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         type(login, R.id.ed_passwd, "wrong99");
         click(login, R.id.btn_log_in);
         assertTrue(dialogText().contains("이메일 또는 비밀번호가 일치하지 않습니다."));
