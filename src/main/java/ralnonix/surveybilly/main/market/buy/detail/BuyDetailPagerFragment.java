@@ -64,6 +64,7 @@ public class BuyDetailPagerFragment extends BaseFragment implements TNHttpMultiP
      * requests send it unchanged.
      */
     private String mPollIdx;
+    private boolean isFinish;
 
 
     /**
@@ -87,6 +88,7 @@ public class BuyDetailPagerFragment extends BaseFragment implements TNHttpMultiP
 
         if (getArguments() != null) {
             mPollIdx = getArguments().getString("poll_idx");
+            isFinish = getArguments().getBoolean("isFinish");
         }
     }
 
@@ -156,7 +158,7 @@ public class BuyDetailPagerFragment extends BaseFragment implements TNHttpMultiP
         super.onCreateOptionsMenu(menu, inflater);
 
         mItemSelectOutput = menu.findItem(R.id.action_output);
-        mItemSelectOutput.setVisible(getArguments() != null && getArguments().getBoolean("isFinish"));
+        mItemSelectOutput.setVisible(isFinish);
         // The item uses a custom action view, so its taps reach onClick through this layout, not
         // onOptionsItemSelected.
         LinearLayout layout = (LinearLayout) mItemSelectOutput.getActionView().findViewById(R.id.opt_result_output);
