@@ -50,12 +50,12 @@ public class HomeApi {
 			if (!isRead(db, m, n))
 				db.insert("notice_read", "read_idx", new JSONObject().put("member_idx", m.getInt("member_idx"))
 						.put("board_idx", n.getInt("board_idx")).put("ins_date", Db.now()));
-			return notice(n).put("contents", n.optString("contents")).put("contents_html", n.optString("contents"));
+			return notice(n);
 		});
 
 		b.route("poll/poll_before_view", r -> {
 			db.member(r.getInt("member_idx"));
-			JSONObject p = poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			return new JSONObject().put("poll_idx", p.getInt("poll_idx")).put("poll_title", p.optString("poll_title"))
 					.put("poll_contents", p.optString("poll_contents"))
 					.put("list_cnt", db.where("question", "poll_idx", p.getInt("poll_idx")).size());
@@ -63,7 +63,7 @@ public class HomeApi {
 
 		b.route("poll/poll_participate", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
-			JSONObject p = poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			JSONObject ing = participation(db, m, p);
 			if (ing != null && ing.getInt("poll_ing_state") == COMPLETE)
 				throw new Backend.Fail(-1, "이미 참여를 완료한 설문입니다.");
@@ -78,7 +78,7 @@ public class HomeApi {
 
 		b.route("poll/poll_after_view", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
-			JSONObject p = poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			JSONObject ing = participation(db, m, p);
 			if (ing == null)
 				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
@@ -88,7 +88,7 @@ public class HomeApi {
 		// 임시저장과 마지막 저장은 같은 요청: 문항마다 답을 고쳐 쓴다. 완료(give_endbill)가 먼저 와도 받는다.
 		b.route("poll/poll_answer_save", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
-			JSONObject p = poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			JSONObject ing = participation(db, m, p);
 			if (ing == null)
 				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
@@ -115,7 +115,7 @@ public class HomeApi {
 		// 설문 완료: 한 번만 빌을 주고 완료 수를 센다. 목표 인원이 차면 설문은 완료(2).
 		b.route("poll/give_endbill", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
-			JSONObject p = poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			JSONObject ing = participation(db, m, p);
 			if (ing == null)
 				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
@@ -134,7 +134,7 @@ public class HomeApi {
 
 	private static JSONObject notice(JSONObject n) throws Exception {
 		return new JSONObject().put("board_idx", n.getInt("board_idx")).put("board_type", n.getInt("board_type"))
-				.put("title", n.optString("title")).put("ins_date", n.optString("ins_date")).put("date_format", "yyyy. M. d");
+				.put("title", n.optString("title")).put("ins_date", n.optString("ins_date"));
 	}
 
 	private static boolean isRead(Db db, JSONObject m, JSONObject n) {
@@ -142,13 +142,6 @@ public class HomeApi {
 			if (Db.same(o.opt("board_idx"), n.opt("board_idx")))
 				return true;
 		return false;
-	}
-
-	static JSONObject poll(Db db, int pollIdx) {
-		JSONObject p = db.find("poll", "poll_idx", pollIdx);
-		if (p == null)
-			throw new Backend.Fail(-1, "삭제되었거나 없는 설문입니다.");
-		return p;
 	}
 
 	/** 이 회원의 이 설문 참여 기록, 없으면 null. */

@@ -11,8 +11,8 @@ import java.util.Arrays;
  */
 public class Multipart {
 
-	static Req parse(String method, String path, String rawQuery, String contentType, byte[] body) {
-		Req req = new Req(method, path, rawQuery);
+	static Req parse(String path, String rawQuery, String contentType, byte[] body) {
+		Req req = new Req(path);
 		if (rawQuery != null) {
 			for (String pair : rawQuery.split("&")) {
 				if (pair.isEmpty())

@@ -68,7 +68,7 @@ public class PollApi {
 				} else if (state == NOT_PAY || state == REVIEW) {
 					row.put("upd_date", dot(p.optString("upd_date")));
 				} else if (state == ING) {
-					row.put("ing_percent", percent(p)).put("remain_time", Db.remainTime(p))
+					row.put("ing_percent", HomeApi.rate(p)).put("remain_time", Db.remainTime(p))
 							.put("remain_cnt", Math.max(0, p.optInt("response_people_cnt") - p.optInt("complete_people_cnt")));
 				} else if (state == FINISH) {
 					row.put("poll_end_date", dot(p.optString("poll_finish_date", p.optString("poll_end_date"))))
@@ -183,9 +183,8 @@ public class PollApi {
 			saveQuestions(db, p, new JSONArray(r.need("data_array")));
 			if (questionCnt(db, p) == 0)
 				throw new Backend.Fail(-1, "문항을 1개 이상 작성해 주세요.");
-			p.put("poll_state", REVIEW).put("upd_date", Db.now());
 			// 검토 통과
-			p.put("poll_state", NOT_PAY);
+			p.put("poll_state", NOT_PAY).put("upd_date", Db.now());
 			if (p.optString("pg_state").equals("Y"))
 				start(p);
 			return null;
@@ -221,13 +220,9 @@ public class PollApi {
 				tabs.put(new JSONObject().put("poll_question_idx", q.get("poll_question_idx"))
 						.put("question_type", q.getInt("question_type")).put("question_num", q.get("question_num")));
 			}
-			return new JSONObject().put("poll_idx", p.get("poll_idx")).put("member_idx", p.get("member_idx"))
-					.put("poll_state", p.optInt("poll_state")).put("poll_title", p.optString("poll_title"))
-					.put("poll_start_date", p.optString("poll_start_date")).put("poll_end_date", p.optString("poll_end_date"))
-					.put("selling_price", p.optInt("selling_price")).put("reg_market_yn", p.optString("reg_market_yn", "N"))
-					.put("response_people_cnt", p.optInt("complete_people_cnt")).put("poll_question_cnt", qs.length())
-					.put("ing_percent", percent(p)).put("list_cnt", qs.length()).put("question_array_cnt", tabs.length())
-					.put("question_array", tabs);
+			return new JSONObject().put("poll_state", p.optInt("poll_state")).put("poll_title", p.optString("poll_title"))
+					.put("selling_price", p.optInt("selling_price")).put("response_people_cnt", p.optInt("complete_people_cnt"))
+					.put("poll_question_cnt", qs.length()).put("ing_percent", HomeApi.rate(p)).put("question_array", tabs);
 		});
 
 		b.route("market/poll_statistics", r -> statistics(db, r));
@@ -292,12 +287,6 @@ public class PollApi {
 	static String marketContents(JSONObject p) {
 		String s = p.optString("market_contents");
 		return s.isEmpty() ? p.optString("poll_contents") : s;
-	}
-
-	/** 완료 인원 / 목표 인원 (%) */
-	private static int percent(JSONObject p) {
-		int target = p.optInt("response_people_cnt");
-		return target <= 0 ? 0 : Math.min(100, p.optInt("complete_people_cnt") * 100 / target);
 	}
 
 	/** "yyyy-MM-dd HH:mm:ss" → "yyyy.MM.dd" (목록 화면의 형식) */

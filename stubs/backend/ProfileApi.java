@@ -1,7 +1,6 @@
 // Stands in for the API server's my-page endpoints: profile, cash/bill, Q&A, my polls, file upload (mypage/*, cashbill/*, qa/*).
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -213,7 +212,7 @@ public class ProfileApi {
 
 		b.route("poll/poll_participate_view", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
-			JSONObject p = HomeApi.poll(db, r.getInt("poll_idx"));
+			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
 			JSONObject ing = HomeApi.participation(db, m, p);
 			if (ing == null)
 				throw new Backend.Fail(-1, "참여한 설문이 아닙니다.");

@@ -12,18 +12,14 @@ import java.util.Map;
  * 앱은 null 값을 글자 "null" 로 보내므로 get(name, def) 는 없는 값, "" , "null" 을 def 로 읽는다.
  */
 public class Req {
-	public final String method;
 	public final String path;
-	private final String query;
 	final Map<String, List<String>> fields = new LinkedHashMap<>();
 	byte[] fileBytes;
 	String fileName;
 	String fileType;
 
-	Req(String method, String path, String query) {
-		this.method = method;
+	Req(String path) {
 		this.path = path;
-		this.query = query;
 	}
 
 	void add(String name, String value) {
@@ -81,10 +77,5 @@ public class Req {
 
 	public String fileType() {
 		return fileType;
-	}
-
-	/** GET 의 query string (decode 전), 없으면 null. 그 값들은 get(name) 으로도 읽힌다. */
-	public String query() {
-		return query;
 	}
 }
