@@ -59,7 +59,6 @@ public class FilePickerActivity extends AppCompatActivity {
         TreeSet<String> found = new TreeSet<>();
         List<String> extensions = mType == TYPE_PHOTO ? PHOTO_EXTENSIONS : DOC_EXTENSIONS;
         collect(Environment.getExternalStorageDirectory(), extensions, found, 0);
-        collect(getFilesDir(), extensions, found, 0);
         mPaths.addAll(found);
 
         ArrayList<String> names = new ArrayList<>();

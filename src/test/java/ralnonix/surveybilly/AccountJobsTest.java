@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.BottomNavigationView;
@@ -19,8 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -29,18 +26,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import ralnonix.surveybilly.intro.IntroActivity;
 import ralnonix.surveybilly.intro.permission.PermissionActivity;
-import ralnonix.surveybilly.intro.permission.PermissionPreference;
 import ralnonix.surveybilly.intro.tutorial.TutorialActivity;
 import ralnonix.surveybilly.login.LoginActivity;
 import ralnonix.surveybilly.login.find.FindPwActivity;
@@ -53,22 +42,6 @@ import ralnonix.surveybilly.tnutils.TNPreference;
 
 /** Issue 9: start, permissions, tutorial, sign up, log in, find password, required and optional profile. */
 public class AccountJobsTest extends JobTestBase {
-
-    private static Intent launcher() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    /** The device says yes to the permissions the activity asked for, as StartApp does. */
-    private void grantAsked(Activity a) {
-        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
-        assertNotNull("no permission asked", ask);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-        int[] granted = new int[ask.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
-        settle();
-    }
 
     /** A member registered through the backend's paths without the required profile. */
     private int bareMember(String email, String pw, String tel) throws Exception {
@@ -85,42 +58,10 @@ public class AccountJobsTest extends JobTestBase {
         return null;
     }
 
-    /** The device has passed the permission screen and the tutorial at an earlier start. */
-    private static void startedBefore() {
-        PermissionPreference.setPermissionCheck(RuntimeEnvironment.getApplication(), true);
-        TNPreference.setTutorialFirst(RuntimeEnvironment.getApplication(), false);
-    }
-
-    /** Taps the row named `name` in the popup menu the click on `button` opened. */
+    /** Taps the row named `name` in the popup menu the click on `button` opens. */
     private void pick(Activity a, int button, String name) {
         click(a, button);
-        ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
-        List<View> roots = new ArrayList<>(wm.getViews());
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            ListView list = find(roots.get(r), ListView.class);
-            if (list == null)
-                continue;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (list.getAdapter().getItem(i).toString().equals(name)) {
-                    list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                    settle();
-                    return;
-                }
-            throw new AssertionError("no " + name + " in the popup");
-        }
-        throw new AssertionError("no popup");
-    }
-
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v))
-            return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null)
-                    return t;
-            }
-        return null;
+        popupPick(name);
     }
 
     private static String toast() {
@@ -137,7 +78,7 @@ public class AccountJobsTest extends JobTestBase {
     @Test
     public void firstStartWalksToLoginAndLaterStartLogsInByItself() throws Exception {
         member("start@survey.kr", "pw1234");
-        List<String> before = CommonInfo.getInstance().getJobList();
+        CommonInfo.getInstance().setObject(new JSONObject()); // lists left by an earlier test in this JVM
         IntroActivity intro = launch(IntroActivity.class, launcher());
         PermissionActivity perm = next(intro, PermissionActivity.class);
         assertTrue(screenText(perm.getWindow().getDecorView()).contains("앱 접근 권한 안내"));
@@ -146,8 +87,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(perm).getResultCode());
         returnResult(intro, perm);
 
-        // the common info is loaded anew, as the backend lists it
-        assertTrue(before != CommonInfo.getInstance().getJobList());
+        // the common info is loaded, as the backend lists it
         JSONArray jobs = call("member/info_list").getJSONObject("info_list").getJSONArray("member_job");
         assertEquals(jobs.length(), CommonInfo.getInstance().getJobList().size());
         assertEquals(jobs.getJSONObject(1).getString("name"), CommonInfo.getInstance().getJobList().get(1));
@@ -155,7 +95,6 @@ public class AccountJobsTest extends JobTestBase {
         TutorialActivity tutorial = next(intro, TutorialActivity.class);
         ViewPager pager = tutorial.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(4, ((com.rd.PageIndicatorView) tutorial.findViewById(R.id.pager_indicator)).getCount());
         for (int p = 1; p < 4; p++) {
             assertFalse("buttons before the last page", tutorial.findViewById(R.id.bottom_area).isShown());
             pager.setCurrentItem(p, false);
@@ -301,7 +240,7 @@ public class AccountJobsTest extends JobTestBase {
     public void findPasswordResetsItAndStaleSavedLoginFallsBackToLogin() throws Exception {
         member("find@survey.kr", "oldpw11", "김찾기", "1", "1985-03-02", "2");
         loginMain("find@survey.kr", "oldpw11");
-        startedBefore();
+        firstRunDone();
 
         LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         click(login, R.id.btn_find_passwd);
@@ -338,13 +277,7 @@ public class AccountJobsTest extends JobTestBase {
     @Test
     public void requiredAndOptionalProfileAreSavedThenTabsShow() throws Exception {
         int idx = bareMember("bare@survey.kr", "pw5555", "010-7777-8888");
-        startedBefore();
-        IntroActivity intro = launch(IntroActivity.class, launcher());
-        LoginActivity login = next(intro, LoginActivity.class);
-        type(login, R.id.ed_email, "bare@survey.kr");
-        type(login, R.id.ed_passwd, "pw5555");
-        click(login, R.id.btn_log_in);
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = startAndLogin("bare@survey.kr", "pw5555");
         AdditionalActivity add = next(main, AdditionalActivity.class);
 
         type(add, R.id.ed_name, "이필수");

@@ -15,13 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
 
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.home.notify.NotifyFragment;
@@ -33,18 +31,6 @@ import ralnonix.surveybilly.main.home.survey.attend.question.AttendPagerFragment
 
 /** Home tab jobs: open surveys, answering a survey, notices. */
 public class HomeJobsTest extends JobTestBase {
-
-    /** A running poll made by another member through the backend's own paths: questions, completion, cash, payment. */
-    private int runningPoll(int owner, String title, JSONArray questions) throws Exception {
-        String o = "" + owner;
-        call("cashbill/charge_cash", "member_idx", o, "charge_price", "1000000");
-        String idx = call("mypoll/mypoll_intro_reg", "member_idx", o, "poll_title", title, "poll_contents", title + " 개요",
-                "response_people_cnt", "5", "poll_end_date", "2099-12-31", "poll_object_cnt", "" + questions.length())
-                .optString("poll_idx");
-        call("mypoll/mypoll_qa_complete", "member_idx", o, "poll_idx", idx, "data_array", questions.toString());
-        assertEquals(1000, call("mypoll/mypoll_purchase", "member_idx", o, "poll_idx", idx).getInt("code"));
-        return Integer.parseInt(idx);
-    }
 
     /** A question: type, title, then examples as "title" with optional suffixes "|etc", "|finish", "|move:N". */
     private static JSONObject q(int type, String title, String... examples) throws Exception {
@@ -90,7 +76,7 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     private static String title(AttendActivity a) {
-        return ((TextView) shown(a).findViewById(R.id.ed_title)).getText().toString();
+        return text(shown(a), R.id.ed_title);
     }
 
     private void row(RecyclerView rv, int i) {
@@ -132,7 +118,7 @@ public class HomeJobsTest extends JobTestBase {
         RecyclerView rv = list(main, SurveyAbleFragment.class);
         assertEquals(10, rv.getAdapter().getItemCount());
         String first = screenText(rv.getChildAt(0));
-        assertTrue(first, first.contains("설문") && first.contains("최대 170빌") && first.contains("참여가능"));
+        assertTrue(first, first.contains("설문01") && first.contains("최대 170빌") && first.contains("참여가능"));
         rv.scrollBy(0, 100000);
         settle();
         assertEquals(11, rv.getAdapter().getItemCount());
@@ -162,7 +148,7 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("보기를 선택해 주세요.", next(a));
         row(page(a), 2); // 기타
         assertEquals("기타 내용을 입력해 주세요.", next(a));
-        ((TextView) page(a).getChildAt(2).findViewById(R.id.row_etc)).setText("무응답");
+        type(page(a).getChildAt(2), R.id.row_etc, "무응답");
         assertEquals(null, next(a));
         assertEquals("과일", title(a));
         row(page(a), 0);
@@ -175,9 +161,9 @@ public class HomeJobsTest extends JobTestBase {
         next(a);
         ((RatingBar) page(a).getChildAt(0).findViewById(R.id.row_rating)).setRating(3.5f);
         next(a);
-        ((TextView) page(a).getChildAt(0).findViewById(R.id.row_title)).setText("좋아요");
+        type(page(a).getChildAt(0), R.id.row_title, "좋아요");
         assertEquals("5글자 이상 입력해 주세요.", next(a));
-        ((TextView) page(a).getChildAt(0).findViewById(R.id.row_title)).setText("아주 좋아요");
+        type(page(a).getChildAt(0), R.id.row_title, "아주 좋아요");
         next(a);
         row(page(a), 0); // 예 → 8번으로
         next(a);
@@ -225,13 +211,13 @@ public class HomeJobsTest extends JobTestBase {
         a = open(main, "짧은 설문");
         row(page(a), 1);
         next(a);
-        ((TextView) page(a).getChildAt(0).findViewById(R.id.row_title)).setText("바다색");
+        type(page(a).getChildAt(0), R.id.row_title, "바다색");
         a.onBackPressed();
         settle();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("5글자 이상 입력해 주세요.", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        ((TextView) page(a).getChildAt(0).findViewById(R.id.row_title)).setText("바다의 색깔");
+        type(page(a).getChildAt(0), R.id.row_title, "바다의 색깔");
         a.onBackPressed();
         settle();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
@@ -247,7 +233,7 @@ public class HomeJobsTest extends JobTestBase {
         // coming back resumes on the last page with the saved answer
         a = open(main, "짧은 설문");
         assertEquals("이유", title(a));
-        assertEquals("바다의 색깔", ((TextView) page(a).getChildAt(0).findViewById(R.id.row_title)).getText().toString());
+        assertEquals("바다의 색깔", text(page(a).getChildAt(0), R.id.row_title));
         click(a, R.id.btn_prev);
         assertTrue(page(a).getChildAt(1).isSelected());
     }

@@ -1,21 +1,27 @@
 package ralnonix.surveybilly;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,10 +40,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import ralnonix.surveybilly.intro.IntroActivity;
+import ralnonix.surveybilly.intro.permission.PermissionPreference;
+import ralnonix.surveybilly.login.LoginActivity;
+import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.network.http.HttpInfo;
+import ralnonix.surveybilly.tnutils.TNPreference;
 
 /**
  * Base of the job tests: a fresh backend replacement on a free loopback port for each test, HttpInfo.HTTP_HOST pointed at it,
@@ -126,8 +140,71 @@ public abstract class JobTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    protected static void type(View v, int id, String text) {
+        ((TextView) v.findViewById(id)).setText(text);
+    }
+
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of class c in the tree under v. */
+    protected static <T extends View> T findView(View v, Class<T> c) {
+        if (c.isInstance(v))
+            return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T in = findView(((ViewGroup) v).getChildAt(i), c);
+            if (in != null)
+                return in;
+        }
+        return null;
+    }
+
+    /** Taps the item titled `title` of the popup menu shown last (a support PopupMenu lists its items in a popup window). */
+    protected void popupPick(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no popup shown", popup != null && popup.isShowing());
+        ListView list = findView(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    /** Opens a list row's "…" menu and taps its item titled `title`. */
+    protected void rowMenu(View row, String title) {
+        row.findViewById(R.id.row_etc).performClick();
+        settle();
+        popupPick(title);
+    }
+
+    /** Opens the end-date picker and picks the day `days` from today. */
+    protected void pickDate(Activity a, int days) {
+        click(a, R.id.btn_date);
+        DatePickerDialog dpd = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("dialog_birth");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        dpd.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dpd.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        settle();
+    }
+
+    /** The device says yes to the permissions the activity asked for last. */
+    protected void grantAsked(Activity a) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        assertNotNull("no permission asked", ask);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        int[] granted = new int[ask.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        settle();
     }
 
     /** Every text the screen shows, in layout order. */
@@ -205,13 +282,45 @@ public abstract class JobTestBase {
         return member(email, pw, "회원" + email.charAt(0), "0", "1990-01-01", "1");
     }
 
+    /** A running poll of this owner, made through the backend's own paths: outline, questions, payment. Returns its poll_idx. */
+    protected int runningPoll(int owner, String title, JSONArray questions) {
+        String o = "" + owner;
+        call("cashbill/charge_cash", "member_idx", o, "charge_price", "100000");
+        String poll = call("mypoll/mypoll_intro_reg", "member_idx", o, "poll_title", title, "poll_contents", title + " 개요",
+                "response_people_cnt", "5", "poll_end_date", "2099-12-31 23:59:59", "poll_object_cnt", "" + questions.length())
+                .optString("poll_idx");
+        call("mypoll/mypoll_qa_complete", "member_idx", o, "poll_idx", poll, "data_array", questions.toString());
+        assertEquals(1000, call("mypoll/mypoll_purchase", "member_idx", o, "poll_idx", poll).optInt("code"));
+        return Integer.parseInt(poll);
+    }
+
+    /** The intent Android starts the app with. */
+    protected static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** The device passed the first run (permission screen, tutorial) at an earlier start. */
+    protected static void firstRunDone() {
+        PermissionPreference.setPermissionCheck(RuntimeEnvironment.getApplication(), true);
+        TNPreference.setTutorialFirst(RuntimeEnvironment.getApplication(), false);
+    }
+
     /** Logs in on the app's login screen and follows it to MainActivity (Home tab). */
-    protected ralnonix.surveybilly.main.MainActivity loginMain(String email, String pw) {
-        ralnonix.surveybilly.login.LoginActivity login = launch(ralnonix.surveybilly.login.LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ralnonix.surveybilly.login.LoginActivity.class));
+    protected MainActivity loginMain(String email, String pw) {
+        return logIn(launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), email, pw);
+    }
+
+    /** The app's start after its first run: the launcher loads the code lists and opens the login screen, where the member logs in. */
+    protected MainActivity startAndLogin(String email, String pw) {
+        firstRunDone();
+        return logIn(next(launch(IntroActivity.class, launcher()), LoginActivity.class), email, pw);
+    }
+
+    private MainActivity logIn(LoginActivity login, String email, String pw) {
         type(login, R.id.ed_email, email);
         type(login, R.id.ed_passwd, pw);
         click(login, R.id.btn_log_in);
-        return next(login, ralnonix.surveybilly.main.MainActivity.class);
+        return next(login, MainActivity.class);
     }
 }

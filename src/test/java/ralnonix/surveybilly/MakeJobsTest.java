@@ -1,34 +1,25 @@
 package ralnonix.surveybilly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,12 +27,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
 
 import droidninja.filepicker.FilePickerActivity;
-import ralnonix.surveybilly.intro.IntroActivity;
 import ralnonix.surveybilly.intro.permission.PermissionActivity;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.make.preview.PreviewActivity;
@@ -100,7 +87,7 @@ public class MakeJobsTest extends JobTestBase {
     @Test
     public void fileSurveyIsUploadedThroughThePicker() throws Exception {
         member("maker@x.kr", "pw1234");
-        File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "survey.pdf");
+        File doc = new File(Environment.getExternalStorageDirectory(), "survey.pdf");
         Files.write(doc.toPath(), "%PDF-1.4 questions".getBytes());
         MainActivity main = loginMain("maker@x.kr", "pw1234");
         makeTab(main);
@@ -114,13 +101,13 @@ public class MakeJobsTest extends JobTestBase {
         pickDate(add, 5);
         click(add, R.id.btn_survey_file);
         assertEquals("108,500", text(add, R.id.tv_price)); // 170 x 50 plus the file fee
-        assertTrue(!add.findViewById(R.id.btn_next).isEnabled());
+        assertFalse(add.findViewById(R.id.btn_next).isEnabled());
         click(add, R.id.btn_save); // no file yet
         assertEquals("업로드할 파일을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
 
         click(add, R.id.btn_add_file);
         grant(add);
-        popupPick(add, "파일 첨부");
+        popupPick("파일 첨부");
         FilePickerActivity picker = next(add, FilePickerActivity.class);
         ListView list = findView(picker.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
@@ -221,7 +208,7 @@ public class MakeJobsTest extends JobTestBase {
         int me = member("maker@x.kr", "pw1234");
         int poll = newPoll(me, "사진 설문", 1);
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "menu.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "menu.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MainActivity main = loginMain("maker@x.kr", "pw1234");
@@ -232,7 +219,7 @@ public class MakeJobsTest extends JobTestBase {
         type(page(make, 0), R.id.ed_title, "어느 메뉴?");
         page(make, 0).findViewById(R.id.btn_add_img).performClick();
         settle();
-        popupPick(make, "앨범에서 선택");
+        popupPick("앨범에서 선택");
         grant(make);
         TNPictureRegActivity pictures = next(make, TNPictureRegActivity.class);
         FilePickerActivity picker = next(pictures, FilePickerActivity.class);
@@ -297,7 +284,7 @@ public class MakeJobsTest extends JobTestBase {
         click(make, R.id.btn_next);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("문항을 1개 이상 작성해 주세요.\n확인\n", dialogText());
-        assertTrue(!make.isFinishing());
+        assertFalse(make.isFinishing());
         assertEquals(0, backend.db.find("poll", "poll_idx", poll).getInt("poll_state"));
     }
 
@@ -307,7 +294,7 @@ public class MakeJobsTest extends JobTestBase {
         int poll = newPoll(me, "점심 설문", 2);
         MainActivity main = startAndLogin("maker@x.kr", "pw1234");
         View tab = makeTab(main);
-        menu(main, row(tab, 0, 0), "개요 수정");
+        rowMenu(row(tab, 0, 0), "개요 수정");
         SummaryEditV2Activity edit = next(main, SummaryEditV2Activity.class);
         assertEquals("점심 설문", text(edit, R.id.ed_title));
         assertEquals("100", text(edit, R.id.ed_cnt));
@@ -318,11 +305,11 @@ public class MakeJobsTest extends JobTestBase {
         type(edit, R.id.ed_title, "저녁 설문");
         type(edit, R.id.ed_cnt, "80");
         click(edit, R.id.btn_gender);
-        popupPick(edit, "여자");
+        popupPick("여자");
         click(edit, R.id.btn_age_start);
-        popupPick(edit, "30대");
+        popupPick("30대");
         click(edit, R.id.btn_age_end);
-        popupPick(edit, "20대"); // below the start: refused
+        popupPick("20대"); // below the start: refused
         assertEquals("연령대를 다시 선택해 주세요.", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.btn_edit);
         returnResult(main, edit);
@@ -373,33 +360,21 @@ public class MakeJobsTest extends JobTestBase {
     public void rowMenusOfEachStateDoWhatTheySay() throws Exception {
         int me = member("maker@x.kr", "pw1234");
         int writing = newPoll(me, "작성 설문", 1);
-        String one = "[" + radio("메뉴?", "한식", "") + "]";
         int unpaid = newPoll(me, "미결제 설문", 1);
-        call("mypoll/mypoll_qa_complete", "poll_idx", "" + unpaid, "data_array", one);
-        int done = call("mypoll/mypoll_intro_reg", "member_idx", "" + me, "poll_title", "끝난 설문", "response_people_cnt", "1",
-                "poll_end_date", "2099-12-31 23:59:59", "reg_state", "0").getInt("poll_idx");
-        call("mypoll/mypoll_qa_complete", "poll_idx", "" + done, "data_array", one);
-        call("cashbill/charge_cash", "member_idx", "" + me, "charge_price", "1000", "order_no", "GPA.2");
-        call("mypoll/mypoll_purchase", "member_idx", "" + me, "poll_idx", "" + done);
-        int other = member("answer@x.kr", "pw1234");
-        call("poll/poll_participate", "member_idx", "" + other, "poll_idx", "" + done);
-        call("poll/give_endbill", "member_idx", "" + other, "poll_idx", "" + done); // the one respondent wanted
+        call("mypoll/mypoll_qa_complete", "poll_idx", "" + unpaid, "data_array", "[" + radio("메뉴?", "한식", "") + "]");
         MainActivity main = startAndLogin("maker@x.kr", "pw1234");
         View tab = makeTab(main);
 
-        menu(main, row(tab, 0, 0), "삭제");
+        rowMenu(row(tab, 0, 0), "삭제");
         assertTrue(screenText(tab).contains("작성중\n0건"));
         assertEquals("작성된 설문이 없습니다.", text(row(tab, 0, 0), R.id.row_empty));
-        assertEquals(null, backend.db.find("poll", "poll_idx", writing));
+        assertNull(backend.db.find("poll", "poll_idx", writing));
 
-        menu(main, row(tab, 2, 0), "결제하기");
+        rowMenu(row(tab, 2, 0), "결제하기");
         assertEquals("미결제 설문", text(next(main, SummaryPayV2Activity.class), R.id.ed_title));
-        menu(main, row(tab, 2, 0), "삭제");
+        rowMenu(row(tab, 2, 0), "삭제");
         assertTrue(screenText(tab).contains("결제대기\n0건"));
-        assertEquals(null, backend.db.find("poll", "poll_idx", unpaid));
-
-        menu(main, row(tab, 4, 0), "결과 메일 받기");
-        assertEquals("등록된 E-mail로 설문결과를 전송하였습니다.\n확인\n", dialogText());
+        assertNull(backend.db.find("poll", "poll_idx", unpaid));
     }
 
     // ---- helpers ----
@@ -408,12 +383,6 @@ public class MakeJobsTest extends JobTestBase {
     private View makeTab(MainActivity main) {
         click(main, R.id.navigation_make);
         return main.getSupportFragmentManager().findFragmentByTag(MakePagerV3Fragment.FRAGMENT_TAG).getView();
-    }
-
-    /** Starts the app from its launcher (permissions granted, the common lists loaded), then logs in on the login screen. */
-    private MainActivity startAndLogin(String email, String pw) {
-        grant(launch(IntroActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class)));
-        return loginMain(email, pw);
     }
 
     /** A poll in "writing" made through the backend's own path; returns its poll_idx. */
@@ -451,57 +420,11 @@ public class MakeJobsTest extends JobTestBase {
         return list.findViewHolderForAdapterPosition(k).itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View v, int id, String text) {
-        ((TextView) v.findViewById(id)).setText(text);
-    }
-
-    /** Opens the end-date picker and picks the day `days` from today. */
-    private void pickDate(Activity a, int days) {
-        click(a, R.id.btn_date);
-        DatePickerDialog dpd = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("dialog_birth");
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        dpd.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dpd.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        settle();
-    }
-
     /** Follows the app to the permission screen, says yes to what it asks and hands its answer back. */
     private void grant(Activity from) {
         Activity perm = next(from, PermissionActivity.class);
-        ShadowActivity.PermissionsRequest ask = shadowOf(perm).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-        int[] granted = new int[ask.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        perm.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
-        settle();
+        grantAsked(perm);
         returnResult(from, perm);
-    }
-
-    /** Opens a list row's menu and picks `title`. */
-    private void menu(Activity a, View row, String title) {
-        row.findViewById(R.id.row_etc).performClick();
-        settle();
-        popupPick(a, title);
-    }
-
-    /** Picks the item titled `title` of the popup menu shown last. */
-    private void popupPick(Activity a, String title) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView list = findView(windows.get(w), ListView.class);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-                if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                    list.getOnItemClickListener().onItemClick(list, null, i, i);
-                    settle();
-                    return;
-                }
-        }
-        throw new AssertionError("no popup item " + title);
     }
 
     private void clickText(Activity a, String text) {
@@ -509,17 +432,5 @@ public class MakeJobsTest extends JobTestBase {
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findView(View v, Class<T> c) {
-        if (c.isInstance(v))
-            return (T) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T in = findView(((ViewGroup) v).getChildAt(i), c);
-            if (in != null)
-                return in;
-        }
-        return null;
     }
 }

@@ -11,35 +11,19 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.Calendar;
-import java.util.List;
-
-import ralnonix.surveybilly.intro.IntroActivity;
-import ralnonix.surveybilly.intro.permission.PermissionPreference;
-import ralnonix.surveybilly.login.LoginActivity;
-import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.make.question.make.QuestionMakeActivity;
 import ralnonix.surveybilly.main.make.question.view.QuestionViewActivity;
 import ralnonix.surveybilly.main.make.summary.add.SummaryNewActivity;
 import ralnonix.surveybilly.main.make.summary.edit.SummaryEditActivity;
 import ralnonix.surveybilly.main.make.summary.view.SummaryViewActivity;
 import ralnonix.surveybilly.main.profile.charge.ChargeActivity;
-import ralnonix.surveybilly.tnutils.TNPreference;
 
 /**
  * Issue 16: the first version of the make screens. Nothing in the app starts them, so each test starts its activity with
@@ -53,13 +37,7 @@ public class MakeV1JobsTest extends JobTestBase {
     /** The app as a member meets it: the launcher loads the common lists, then the member logs in on the login screen. */
     private void start() throws Exception {
         me = member("v1@x.kr", "pw1234");
-        PermissionPreference.setPermissionCheck(app, true); // the first run (permissions, tutorial) was done before
-        TNPreference.setTutorialFirst(app, false);
-        LoginActivity login = next(launch(IntroActivity.class, new Intent(app, IntroActivity.class)), LoginActivity.class);
-        type(login, R.id.ed_email, "v1@x.kr");
-        type(login, R.id.ed_passwd, "pw1234");
-        click(login, R.id.btn_log_in);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        startAndLogin("v1@x.kr", "pw1234");
     }
 
     /** A survey made through the backend's own path (v1 "pay later"); returns its poll_idx. */
@@ -95,11 +73,11 @@ public class MakeV1JobsTest extends JobTestBase {
         assertEquals("종료기간을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.db.table("poll").size());
         click(add, R.id.btn_gender);
-        popupPick(add, "여자");
+        popupPick("여자");
         click(add, R.id.btn_city);
-        popupPick(add, "서울특별시");
+        popupPick("서울특별시");
         click(add, R.id.btn_region);
-        popupPick(add, "마포구");
+        popupPick("마포구");
         pickDate(add, 10);
         click(add, R.id.btn_save);
 
@@ -204,7 +182,7 @@ public class MakeV1JobsTest extends JobTestBase {
 
         // MakeFragment.selectMakeQuestion from the "writing" row: the saved question comes back, the planned counts hold
         make = launch(QuestionMakeActivity.class, new Intent(app, QuestionMakeActivity.class).putExtra("isFirst", false).putExtra("poll_idx", idx));
-        assertEquals("좋아하는 간식은?", ((TextView) page(make, 0).findViewById(R.id.ed_title)).getText().toString());
+        assertEquals("좋아하는 간식은?", text(page(make, 0), R.id.ed_title));
         pager(make).setCurrentItem(1, false);
         settle();
         click(make, R.id.btn_check);
@@ -245,44 +223,4 @@ public class MakeV1JobsTest extends JobTestBase {
         return ((RecyclerView) page(a, i).findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(k).itemView;
     }
 
-    private static void type(View v, int id, String text) {
-        ((TextView) v.findViewById(id)).setText(text);
-    }
-
-    /** Opens the end-date picker and picks the day `days` from today. */
-    private void pickDate(Activity a, int days) {
-        click(a, R.id.btn_date);
-        DatePickerDialog dpd = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("dialog_birth");
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        dpd.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dpd.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        settle();
-    }
-
-    /** Picks the item titled `title` of the popup menu shown last. */
-    private void popupPick(Activity a, String title) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView list = findList(windows.get(w));
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-                if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                    list.getOnItemClickListener().onItemClick(list, null, i, i);
-                    settle();
-                    return;
-                }
-        }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView in = findList(((ViewGroup) v).getChildAt(i));
-            if (in != null)
-                return in;
-        }
-        return null;
-    }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,41 +86,6 @@ public class MarketJobsTest extends JobTestBase {
         settle();
     }
 
-    /** Presses the row's "…" button, then its popup menu's item titled `title` (the popup's list is a window of its own). */
-    private void popup(View row, String title) {
-        row.findViewById(R.id.row_etc).performClick();
-        settle();
-        pressPopupItem(title);
-    }
-
-    /** Presses the item titled `title` of the popup menu shown last. */
-    private void pressPopupItem(String title) {
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        for (int n = names.length - 1; n >= 0; n--) {
-            ListView list = listIn(g.getRootView(names[n]));
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-                if (list.getAdapter().getItem(i) instanceof MenuItem
-                        && title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                    list.performItemClick(list.getChildAt(i), i, i);
-                    settle();
-                    return;
-                }
-        }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null)
-                return l;
-        }
-        return null;
-    }
-
     /** Job 1: the sell list shows the surveys on sale with prices; a search word narrows it; no match shows the empty row. */
     @Test
     public void sellListAndSearch() throws Exception {
@@ -183,7 +145,7 @@ public class MarketJobsTest extends JobTestBase {
         CartDetailActivity cartDetail = next(cart, CartDetailActivity.class);
         assertTrue(screenText(cartDetail.findViewById(R.id.recycler_view)).contains("좋아하는 음료는?"));
 
-        popup(((ViewGroup) list).getChildAt(0), "삭제");
+        rowMenu(((ViewGroup) list).getChildAt(0), "삭제");
         assertEquals("장바구니에 담은 설문이 없습니다.\n", screenText(list));
         assertEquals(0, cartCount(buyer));
     }
@@ -243,7 +205,7 @@ public class MarketJobsTest extends JobTestBase {
         marketTab(main, SellFragment.class).getView().findViewById(R.id.fab).performClick();
         settle();
         CartActivity cart = next(main, CartActivity.class);
-        popup(((ViewGroup) cart.findViewById(R.id.recycler_view)).getChildAt(0), "구매하기");
+        rowMenu(((ViewGroup) cart.findViewById(R.id.recycler_view)).getChildAt(0), "구매하기");
         PurchaseActivity purchase = next(cart, PurchaseActivity.class);
         assertEquals("5,500", text(purchase, R.id.tv_purchase));
 
@@ -266,9 +228,7 @@ public class MarketJobsTest extends JobTestBase {
         int buyer = member("buyer@test.kr", "pass1234");
         call("cashbill/charge_cash", "member_idx", "" + buyer, "charge_price", "5500");
         call("cashbill/purchase", "member_idx", "" + buyer, "poll_idx", poll);
-        // the code lists the app loads at its start (IntroFragment), here read from the same path
-        CommonInfo.getInstance().setObject(call("member/info_list").getJSONObject("info_list"));
-        MainActivity main = loginMain("buyer@test.kr", "pass1234");
+        MainActivity main = startAndLogin("buyer@test.kr", "pass1234"); // the start loads the code lists the filter offers
         View buyList = marketTab(main, BuyFragment.class).getView();
         String row = screenText(buyList);
         assertTrue(row, row.contains("커피 취향 조사") && row.contains("5,500캐시") && row.contains("2명"));
@@ -283,7 +243,7 @@ public class MarketJobsTest extends JobTestBase {
 
         click(detail, R.id.btn_setting);
         click(detail, R.id.btn_gender);
-        pressPopupItem("여자");
+        popupPick("여자");
         click(detail, R.id.btn_save);
         assertEquals("여자 · 나이무관 · 지역무관 · 직업무관", text(detail, R.id.tv_select));
         shown = screenText(detail.findViewById(R.id.layout_view));
@@ -297,7 +257,7 @@ public class MarketJobsTest extends JobTestBase {
         click(detail, R.id.opt_result_output);
         assertTrue(dialogText().contains("등록된 E-mail로 설문결과를 전송하였습니다."));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        popup(((ViewGroup) buyList.findViewById(R.id.recycler_view)).getChildAt(0), "결과 메일 받기");
+        rowMenu(((ViewGroup) buyList.findViewById(R.id.recycler_view)).getChildAt(0), "결과 메일 받기");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogText().contains("등록된 E-mail로 설문결과를 전송하였습니다."));
         // the backend answers it only for a survey the member bought

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ralnonix.surveybilly.intro.IntroActivity;
-import ralnonix.surveybilly.intro.permission.PermissionPreference;
 import ralnonix.surveybilly.login.LoginActivity;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.profile.cash.CashActivity;
@@ -40,14 +35,7 @@ public class ProfileJobsTest extends JobTestBase {
 
     /** The app's own start for a returning device (permissions and tutorial done): intro → login → Profile tab. */
     private MainActivity startProfile(String email, String pw) {
-        PermissionPreference.setPermissionCheck(ctx, true);
-        TNPreference.setTutorialFirst(ctx, false);
-        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        LoginActivity login = next(launch(IntroActivity.class, launcher), LoginActivity.class);
-        type(login, R.id.ed_email, email);
-        type(login, R.id.ed_passwd, pw);
-        click(login, R.id.btn_log_in);
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = startAndLogin(email, pw);
         click(main, R.id.navigation_settings);
         return main;
     }
@@ -72,33 +60,6 @@ public class ProfileJobsTest extends JobTestBase {
     private void press(View v) {
         v.performClick();
         settle();
-    }
-
-    /** Picks the item with this title in the popup menu shown last, through the popup list's click listener. */
-    private void pick(String title) {
-        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (title.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(null, i, i);
-                settle();
-                return;
-            }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null)
-                return l;
-        }
-        return null;
-    }
-
-    private static String str(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -140,26 +101,25 @@ public class ProfileJobsTest extends JobTestBase {
         click(edit, R.id.tv_region);
         View d = dialog(edit, "dialog_address");
         press(d.findViewById(R.id.btn_city));
-        pick("부산광역시");
+        popupPick("부산광역시");
         press(d.findViewById(R.id.btn_region));
-        pick("해운대구");
+        popupPick("해운대구");
         press(d.findViewById(R.id.btn_town));
-        pick("우동");
+        popupPick("우동");
         press(d.findViewById(R.id.btn_confirm));
 
         click(edit, R.id.tv_account);
         d = dialog(edit, "dialog");
         press(d.findViewById(R.id.btn_bank));
-        pick("국민은행");
-        ((TextView) d.findViewById(R.id.edit_number)).setText("123-456-789");
+        popupPick("국민은행");
+        type(d, R.id.edit_number, "123-456-789");
         press(d.findViewById(R.id.btn_confirm));
 
         click(edit, R.id.tv_phone);
         d = dialog(edit, "dialog_tel_verify");
-        ((TextView) d.findViewById(R.id.ed_tel)).setText("01055551234");
+        type(d, R.id.ed_tel, "01055551234");
         press(d.findViewById(R.id.btn_tel_verify));
-        ((TextView) d.findViewById(R.id.ed_tel_verify))
-                .setText(backend.db.find("phone_verify", "member_tel", "010-5555-1234").getString("verify_num"));
+        type(d, R.id.ed_tel_verify, backend.db.find("phone_verify", "member_tel", "010-5555-1234").getString("verify_num"));
         press(d.findViewById(R.id.btn_confirm));
         assertEquals("010-5555-1234", text(edit, R.id.tv_phone));
 
@@ -189,19 +149,19 @@ public class ProfileJobsTest extends JobTestBase {
         EditProfileActivity edit = next(main, EditProfileActivity.class);
         click(edit, R.id.tv_passwd);
         View d = dialog(edit, "dialog");
-        ((TextView) d.findViewById(R.id.edit_pw)).setText("wrong");
-        ((TextView) d.findViewById(R.id.edit_pw_new)).setText("new1");
-        ((TextView) d.findViewById(R.id.edit_pw_check)).setText("new2");
+        type(d, R.id.edit_pw, "wrong");
+        type(d, R.id.edit_pw_new, "new1");
+        type(d, R.id.edit_pw_check, "new2");
         press(d.findViewById(R.id.btn_confirm));
         assertEquals("새 비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) d.findViewById(R.id.edit_pw_check)).setText("new1");
+        type(d, R.id.edit_pw_check, "new1");
         press(d.findViewById(R.id.btn_confirm));
         assertTrue(dialogText().contains("현재 비밀번호가 일치하지 않습니다."));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1000, call("login", "member_email", "pw@x.kr", "member_pwd", "old1").getInt("code"));
 
-        ((TextView) d.findViewById(R.id.edit_pw)).setText("old1");
+        type(d, R.id.edit_pw, "old1");
         press(d.findViewById(R.id.btn_confirm));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals("new1", TNPreference.getMemberPw(ctx));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -15,17 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,17 +47,6 @@ public class ProfileMoreJobsTest extends JobTestBase {
         MainActivity main = loginMain(email, pw);
         click(main, R.id.navigation_settings);
         return main;
-    }
-
-    /** A running poll made by another member through the backend's own paths: outline, questions, payment. */
-    private int runningPoll(int owner, String title, JSONArray questions) {
-        call("cashbill/charge_cash", "member_idx", "" + owner, "charge_price", "100000");
-        String poll = call("mypoll/mypoll_intro_reg", "member_idx", "" + owner, "poll_title", title, "poll_contents",
-                title + " 개요", "response_people_cnt", "5", "poll_end_date", "2099-12-31 23:59:59", "poll_object_cnt",
-                "" + questions.length()).optString("poll_idx");
-        call("mypoll/mypoll_qa_complete", "poll_idx", poll, "data_array", questions.toString());
-        assertEquals(1000, call("mypoll/mypoll_purchase", "member_idx", "" + owner, "poll_idx", poll).optInt("code"));
-        return Integer.parseInt(poll);
     }
 
     private static JSONObject question(int type, String title, String... examples) throws Exception {
@@ -130,18 +114,17 @@ public class ProfileMoreJobsTest extends JobTestBase {
         for (int i = 0; i < 5; i++) {
             assertEquals(i, pager.getCurrentItem());
             page[i] = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertEquals((i + 1) + ".", ((TextView) page[i].findViewById(R.id.tv_index)).getText().toString());
-            assertEquals(qs.getJSONObject(i).getString("question_title"),
-                    ((TextView) page[i].findViewById(R.id.ed_title)).getText().toString());
+            assertEquals((i + 1) + ".", text(page[i], R.id.tv_index));
+            assertEquals(qs.getJSONObject(i).getString("question_title"), text(page[i], R.id.ed_title));
             if (i < 4)
                 click(detail, R.id.btn_next);
         }
         // one choice: 기타 with its own text
         List<View> r = rows(page[0]);
-        assertEquals("(보기 중 하나 선택)", ((TextView) page[0].findViewById(R.id.ed_type)).getText().toString());
+        assertEquals("(보기 중 하나 선택)", text(page[0], R.id.ed_type));
         assertFalse(checked(r.get(0)) || checked(r.get(1)));
         assertTrue(checked(r.get(2)));
-        assertEquals("장마철", ((TextView) r.get(2).findViewById(R.id.row_etc)).getText().toString());
+        assertEquals("장마철", text(r.get(2), R.id.row_etc));
         // several choices
         r = rows(page[1]);
         assertTrue(checked(r.get(0)) && !checked(r.get(1)) && checked(r.get(2)));
@@ -152,36 +135,7 @@ public class ProfileMoreJobsTest extends JobTestBase {
         assertEquals(R.drawable.i_1, shadowOf(((android.widget.ImageView) r.get(2).findViewById(R.id.row_check)).getDrawable()).getCreatedFromResId());
         // stars and free text
         assertEquals(4.5f, ((RatingBar) rows(page[3]).get(0).findViewById(R.id.row_rating)).getRating(), 0.01);
-        assertEquals("잘 쓰고 있어요", ((TextView) rows(page[4]).get(0).findViewById(R.id.row_title)).getText().toString());
-    }
-
-    /** Picks a category in the register screen's popup menu, the way a tap on its list row does. */
-    private static void pickCategory(Activity register, String name) {
-        register.findViewById(R.id.tv_category).performClick();
-        ShadowWindowManagerImpl wm = Shadow.extract(register.getWindowManager());
-        for (View root : wm.getViews()) {
-            ListView list = find(root, ListView.class);
-            if (list == null)
-                continue;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (list.getAdapter().getItem(i).toString().equals(name)) {
-                    list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                    return;
-                }
-        }
-        throw new AssertionError("no category " + name);
-    }
-
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v))
-            return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null)
-                    return t;
-            }
-        return null;
+        assertEquals("잘 쓰고 있어요", text(rows(page[4]).get(0), R.id.row_title));
     }
 
     @Test
@@ -198,7 +152,8 @@ public class ProfileMoreJobsTest extends JobTestBase {
         click(reg, R.id.btn_confirm);
         assertTrue(dialogText(), dialogText().contains("문의 유형을 선택해 주세요."));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
-        pickCategory(reg, "설문구매");
+        click(reg, R.id.tv_category);
+        popupPick("설문구매");
         type(reg, R.id.ed_contents, "결제한 설문 결과가 안 보여요");
         click(reg, R.id.btn_confirm);
         assertTrue(dialogText(), dialogText().contains("제목과 내용을 입력해 주세요."));

@@ -19,12 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import ralnonix.surveybilly.intro.IntroActivity;
-import ralnonix.surveybilly.intro.permission.PermissionPreference;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.profile.edit.EditProfileActivity;
 import ralnonix.surveybilly.main.profile.qna.QnaActivity;
 import ralnonix.surveybilly.network.firebase.TNFirebaseMessageService;
-import ralnonix.surveybilly.tnutils.TNPreference;
 
 /** Issue 15: a push message opens the screen it names. */
 public class PushJobTest extends JobTestBase {
@@ -67,8 +65,7 @@ public class PushJobTest extends JobTestBase {
 
         // app not logged in: MainActivity goes through IntroActivity, which logs in again and hands "7" on
         UserInfo.getInstance().clear();
-        PermissionPreference.setPermissionCheck(main, true); // first run (permissions, tutorial) done before
-        TNPreference.setTutorialFirst(main, false);
+        firstRunDone();
         MainActivity cold = launch(MainActivity.class, push("7", "프로필을 확인해 주세요."));
         IntroActivity intro = next(cold, IntroActivity.class);
         MainActivity again = next(intro, MainActivity.class);

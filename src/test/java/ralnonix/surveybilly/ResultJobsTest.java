@@ -1,12 +1,8 @@
 package ralnonix.surveybilly;
 
 import static org.junit.Assert.*;
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,19 +20,12 @@ import com.github.mikephil.charting.data.PieDataSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import ralnonix.surveybilly.intro.IntroActivity;
-import ralnonix.surveybilly.intro.permission.PermissionActivity;
-import ralnonix.surveybilly.intro.tutorial.TutorialActivity;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.home.survey.attend.AttendActivity;
 import ralnonix.surveybilly.main.make.post.QuestionSellReadyActivity;
@@ -58,8 +46,7 @@ public class ResultJobsTest extends JobTestBase {
     public void resultsShowCountsSharesAndFilterByRespondentProfile() throws Exception {
         survey(3);
         int a = member("a@t.kr", "pw1234", "가", "0", (YEAR - 35) + "-01-01", "1"); // 남자, 30대, 서울, 학생
-        startLauncher();
-        attendOnApp(loginMain("a@t.kr", "pw1234"), "3", "짜장면", 4f, "메뉴가 다양했으면");
+        attendOnApp(startAndLogin("a@t.kr", "pw1234"), "3", "짜장면", 4f, "메뉴가 다양했으면");
         answer(respondent("b@t.kr", "1", YEAR - 25, "2", "26", "26350", "2635010500"), "1", "", "5.0", "지금이 좋아요", "1,2"); // 여자, 20대, 부산, 회사원
         answer(respondent("c@t.kr", "1", YEAR - 33, "2", "11", "11680", "1168010100"), "1", "", "3.5", "가격을 낮춰 주세요", "1,2"); // 여자, 30대, 서울, 회사원
         // the answers given on the attend screens are stored, and the survey is finished at its 3rd respondent
@@ -127,16 +114,13 @@ public class ResultJobsTest extends JobTestBase {
         survey(1);
         int b = respondent("b@t.kr", "1", YEAR - 25, "2", "26", "26350", "2635010500");
         answer(b, "2", "", "5.0", "좋아요", "2,1");
-        startLauncher();
-        MainActivity main = loginMain("owner@t.kr", "pw1234");
+        MainActivity main = startAndLogin("owner@t.kr", "pw1234");
         QuestionResultActivity res = openRow(main, 4);
         click(res, R.id.opt_result_output);
         assertEquals("등록된 E-mail로 설문결과를 전송하였습니다.\n확인\n", dialogText());
         res.finish();
 
-        row(main.findViewById(R.id.sub_contents), "점심 설문").findViewById(R.id.row_etc).performClick();
-        settle();
-        pick("결과 메일 받기");
+        rowMenu(row(main.findViewById(R.id.sub_contents), "점심 설문"), "결과 메일 받기");
         assertEquals("등록된 E-mail로 설문결과를 전송하였습니다.\n확인\n", dialogText());
         // the results go to the owner's address; nobody else may ask for them
         assertEquals("owner@t.kr", call("mypoll/take_result", "member_idx", "" + owner, "poll_idx", "" + poll).getString("member_email"));
@@ -147,8 +131,7 @@ public class ResultJobsTest extends JobTestBase {
     public void onlyAFinishedSurveyGoesOnTheMarketAndIntoTheSellList() throws Exception {
         survey(2);
         answer(respondent("b@t.kr", "1", YEAR - 25, "2", "26", "26350", "2635010500"), "2", "", "5.0", "좋아요", "2,1");
-        startLauncher();
-        MainActivity main = loginMain("owner@t.kr", "pw1234");
+        MainActivity main = startAndLogin("owner@t.kr", "pw1234");
         // running: progress shown, no output and no market button, and the backend refuses a listing
         QuestionResultActivity running = openRow(main, 3);
         assertEquals("진행중", text(running, R.id.row_status));
@@ -190,7 +173,7 @@ public class ResultJobsTest extends JobTestBase {
         assertTrue(dialogText().contains("마켓에서 내리시겠습니까?"));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("마켓에 올리기", text(res, R.id.row_market_sell));
-        assertEquals(0, call("market/selling_poll_list", "member_idx", "2").getJSONArray("data_array").length());
+        assertEquals(0, call("market/selling_poll_list", "member_idx", "" + owner).getJSONArray("data_array").length());
     }
 
     /** The owner's survey, paid and running for `target` respondents: 1 single choice with an "other", 2 star rating, 3 text, 4 ranking. */
@@ -236,11 +219,11 @@ public class ResultJobsTest extends JobTestBase {
         AttendActivity at = next(main, AttendActivity.class);
         click(at, R.id.btn_next);
         View row = clickRow(page(at, 0), new String[] { "", "김밥", "라면", "기타" }[Integer.parseInt(choice)]);
-        ((TextView) row.findViewById(R.id.row_etc)).setText(etc);
+        type(row, R.id.row_etc, etc);
         click(at, R.id.btn_next);
         ((RatingBar) page(at, 1).findViewById(R.id.row_rating)).setRating(stars);
         click(at, R.id.btn_next);
-        ((TextView) page(at, 2).findViewById(R.id.row_title)).setText(text);
+        type(page(at, 2), R.id.row_title, text);
         click(at, R.id.btn_next);
         clickRow(page(at, 3), "면");
         clickRow(page(at, 3), "밥");
@@ -258,56 +241,17 @@ public class ResultJobsTest extends JobTestBase {
         return next(main, QuestionResultActivity.class);
     }
 
-    /** The launcher's start (permissions granted before): it loads the code lists that the filters offer, then shows the tutorial. */
-    private void startLauncher() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity intro = launch(IntroActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class));
-        returnResult(intro, next(intro, PermissionActivity.class));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(TutorialActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** On a result page: opens the filter panel, picks `choice` for the filter button and saves. */
     private void filter(View page, int button, String choice) {
         click(page, R.id.btn_setting);
         click(page, button);
-        pick(choice);
+        popupPick(choice);
         click(page, R.id.btn_save);
-    }
-
-    /** Picks the entry of the popup menu shown last: the support PopupMenu lists its entries in a window of its own. */
-    private void pick(String entry) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
-        ListView list = listIn(windows.get(windows.size() - 1));
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).toString().equals(entry)) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        fail("no entry " + entry);
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null)
-                return l;
-        }
-        return null;
     }
 
     private void click(View root, int id) {
         root.findViewById(id).performClick();
         settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The rows of the page's list as the user scrolls through it, each row's texts joined by spaces, rows by "|". */

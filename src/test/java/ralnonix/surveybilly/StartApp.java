@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayDeque;
@@ -56,8 +54,7 @@ public class StartApp extends JobTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("backend replacement at " + backend.url());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = launcher();
         Activity parent = null;
         ShadowActivity.PermissionsRequest answered = null;
         Activity current = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -66,12 +63,8 @@ public class StartApp extends JobTestBase {
             ShadowActivity.PermissionsRequest ask = shadow.getLastRequestedPermission();
             if (ask != null && ask != answered) {
                 System.out.println("[host] grants " + Arrays.toString(ask.requestedPermissions));
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-                int[] granted = new int[ask.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 answered = ask;
-                current.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
-                settle();
+                grantAsked(current);
             }
             CharSequence title = current instanceof AppCompatActivity && ((AppCompatActivity) current).getSupportActionBar() != null
                     ? ((AppCompatActivity) current).getSupportActionBar().getTitle() : null;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId: hands out one token for this install, made once and kept.
+// Stand-in for Firebase's FirebaseInstanceId: hands out one token, made once a run and kept in a static (not stored).
 package com.google.firebase.iid;
 
 import java.util.UUID;

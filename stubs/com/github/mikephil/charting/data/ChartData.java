@@ -21,10 +21,6 @@ public abstract class ChartData<T> {
         return mDataSets;
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public void setValueTextColor(int color) {
         mValueTextColor = color;
     }

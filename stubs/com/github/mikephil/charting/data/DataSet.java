@@ -24,10 +24,6 @@ public abstract class DataSet<T extends Entry> {
         return mValues;
     }
 
-    public List<T> getEntries() {
-        return mValues;
-    }
-
     public int getEntryCount() {
         return mValues.size();
     }
@@ -42,10 +38,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setColors(List<Integer> colors) {
         mColors = colors;
-    }
-
-    public List<Integer> getColors() {
-        return mColors;
     }
 
     /** 색 목록을 차례로 돌려 쓴다 (index % 개수) */
