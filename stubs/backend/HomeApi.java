@@ -138,32 +138,20 @@ public class HomeApi {
 	}
 
 	private static boolean isRead(Db db, JSONObject m, JSONObject n) {
-		for (JSONObject o : db.where("notice_read", "member_idx", m.opt("member_idx")))
-			if (Db.same(o.opt("board_idx"), n.opt("board_idx")))
-				return true;
-		return false;
+		return db.find("notice_read", "member_idx", m.opt("member_idx"), "board_idx", n.opt("board_idx")) != null;
 	}
 
 	/** 이 회원의 이 설문 참여 기록, 없으면 null. */
 	static JSONObject participation(Db db, JSONObject m, JSONObject p) {
-		for (JSONObject o : db.where("participation", "member_idx", m.opt("member_idx")))
-			if (Db.same(o.opt("poll_idx"), p.opt("poll_idx")))
-				return o;
-		return null;
+		return db.find("participation", "member_idx", m.opt("member_idx"), "poll_idx", p.opt("poll_idx"));
 	}
 
 	private static JSONObject question(Db db, JSONObject p, String questionNum) {
-		for (JSONObject q : db.where("question", "poll_idx", p.opt("poll_idx")))
-			if (Db.same(q.opt("question_num"), questionNum))
-				return q;
-		return null;
+		return db.find("question", "poll_idx", p.opt("poll_idx"), "question_num", questionNum);
 	}
 
 	private static JSONObject answer(Db db, JSONObject ing, JSONObject q) {
-		for (JSONObject a : db.where("answer", "poll_ing_idx", ing.opt("poll_ing_idx")))
-			if (Db.same(a.opt("poll_question_idx"), q.opt("poll_question_idx")))
-				return a;
-		return null;
+		return db.find("answer", "poll_ing_idx", ing.opt("poll_ing_idx"), "poll_question_idx", q.opt("poll_question_idx"));
 	}
 
 	/** 완료 인원 / 목표 인원 (0..100) */

@@ -135,16 +135,10 @@ public class MarketApi {
 	}
 
 	private static JSONObject bought(Db db, JSONObject m, JSONObject p) {
-		for (JSONObject o : db.where("order", "member_idx", m.opt("member_idx")))
-			if (Db.same(o.opt("poll_idx"), p.opt("poll_idx")))
-				return o;
-		return null;
+		return db.find("order", "member_idx", m.opt("member_idx"), "poll_idx", p.opt("poll_idx"));
 	}
 
 	private static JSONObject cart(Db db, JSONObject m, JSONObject p) {
-		for (JSONObject c : db.where("cart", "member_idx", m.opt("member_idx")))
-			if (Db.same(c.opt("poll_idx"), p.opt("poll_idx")))
-				return c;
-		return null;
+		return db.find("cart", "member_idx", m.opt("member_idx"), "poll_idx", p.opt("poll_idx"));
 	}
 }
