@@ -69,9 +69,11 @@ public class ProfileApi {
 				m.put(key, code);
 			}
 			m.put("member_name", name).put("member_tel", tel).put("city_cd", city).put("region_cd", region)
-					.put("town_cd", town).put("member_job", job).put("area_change_yn", r.get("area_change_yn", "N"))
-					.put("bank_owner", r.get("bank_owner", "")).put("bank_name", r.get("bank_name", ""))
-					.put("bank_account", r.get("bank_account", ""));
+					.put("town_cd", town).put("member_job", job)
+					.put("area_change_yn", r.get("area_change_yn", "N"));
+			// 계좌 항목은 보내지 않으면 그대로 둔다
+			for (String key : new String[] { "bank_owner", "bank_name", "bank_account" })
+				m.put(key, r.get(key, m.optString(key)));
 			return null;
 		});
 

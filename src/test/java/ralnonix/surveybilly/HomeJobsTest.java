@@ -131,7 +131,7 @@ public class HomeJobsTest extends JobTestBase {
     public void answerSurveyThroughEveryQuestionType() throws Exception {
         int owner = member("owner@a.com", "pw1234");
         int poll = runningPoll(owner, "생활 설문", new JSONArray()
-                .put(q(0, "성별", "남", "여", "기타|etc"))
+                .put(q(0, "성별", "남", "기타|etc", "여"))  // 기타 in the middle
                 .put(q(1, "과일", "사과", "배", "귤"))
                 .put(q(2, "순위", "가", "나"))
                 .put(q(3, "만족도"))
@@ -146,9 +146,9 @@ public class HomeJobsTest extends JobTestBase {
         AttendActivity a = open(main, "생활 설문");
 
         assertEquals("보기를 선택해 주세요.", next(a));
-        row(page(a), 2); // 기타
+        row(page(a), 1); // 기타
         assertEquals("기타 내용을 입력해 주세요.", next(a));
-        type(page(a).getChildAt(2), R.id.row_etc, "무응답");
+        type(page(a).getChildAt(1), R.id.row_etc, "무응답");
         assertEquals(null, next(a));
         assertEquals("과일", title(a));
         row(page(a), 0);
@@ -177,7 +177,7 @@ public class HomeJobsTest extends JobTestBase {
         returnResult(main, a);
 
         JSONArray s = answers(me, poll);
-        String[] want = { "3", "1,3", "2,1", "3.5", "아주 좋아요", "1", "", "1", "" };
+        String[] want = { "2", "1,3", "2,1", "3.5", "아주 좋아요", "1", "", "1", "" };
         for (int i = 0; i < want.length; i++)
             assertEquals("Q" + (i + 1), want[i], s.getJSONObject(i).getString("answer"));
         assertEquals("무응답", s.getJSONObject(0).getString("answer_etc"));

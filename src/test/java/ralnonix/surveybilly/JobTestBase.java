@@ -40,12 +40,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import droidninja.filepicker.FilePickerActivity;
 import ralnonix.surveybilly.intro.IntroActivity;
+import ralnonix.surveybilly.intro.permission.PermissionActivity;
 import ralnonix.surveybilly.intro.permission.PermissionPreference;
 import ralnonix.surveybilly.login.LoginActivity;
 import ralnonix.surveybilly.main.MainActivity;
@@ -205,6 +208,23 @@ public abstract class JobTestBase {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
         settle();
+    }
+
+    /** Follows the app to the permission screen, says yes to what it asks and hands its answer back. */
+    protected void grant(Activity from) {
+        Activity perm = next(from, PermissionActivity.class);
+        grantAsked(perm);
+        returnResult(from, perm);
+    }
+
+    /** In the file picker the app opened, picks the first file, presses 완료 and hands the choice back. */
+    protected void pickFirstFile(Activity from) {
+        FilePickerActivity picker = next(from, FilePickerActivity.class);
+        findView(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        ArrayList<View> done = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(done, "완료", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        returnResult(from, picker);
     }
 
     /** Every text the screen shows, in layout order. */

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
-import droidninja.filepicker.FilePickerActivity;
-import ralnonix.surveybilly.intro.permission.PermissionActivity;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.make.preview.PreviewActivity;
 import ralnonix.surveybilly.main.make_v2.MakePagerV3Fragment;
@@ -108,11 +104,7 @@ public class MakeJobsTest extends JobTestBase {
         click(add, R.id.btn_add_file);
         grant(add);
         popupPick("파일 첨부");
-        FilePickerActivity picker = next(add, FilePickerActivity.class);
-        ListView list = findView(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 0, 0);
-        clickText(picker, "완료");
-        returnResult(add, picker);
+        pickFirstFile(add);
         assertEquals("survey.pdf", text(add, R.id.tv_add_file));
         click(add, R.id.btn_save);
         returnResult(main, add);
@@ -145,6 +137,10 @@ public class MakeJobsTest extends JobTestBase {
         example(make, 0, 0).findViewById(R.id.row_next_to).performClick();
         settle();
         type(example(make, 0, 0), R.id.row_jump_index, "3");
+        for (int id : new int[] { R.id.row_jump, R.id.row_finish, R.id.row_jump }) { // 양식: "end" on, then the jump off
+            example(make, 0, 1).findViewById(id).performClick();
+            settle();
+        }
 
         page(make, 1);
         click(make, R.id.btn_text);
@@ -185,11 +181,11 @@ public class MakeJobsTest extends JobTestBase {
                     .append(q.getString("question_sub_1")).append(q.getString("question_sub_2")).append(" [");
             for (int k = 0; k < q.getJSONArray("examples").length(); k++) {
                 JSONObject e = q.getJSONArray("examples").getJSONObject(k);
-                saved.append(e.getString("example_title")).append(e.getString("move_question")).append(e.getString("etc_yn")).append(' ');
+                saved.append(e.getString("example_title")).append(e.getString("move_question")).append(e.getString("finish_yn")).append(e.getString("etc_yn")).append(' ');
             }
             saved.append("] ");
         }
-        assertEquals("0O 좋아하는 메뉴는? [한식3N 양식N 기타Y ] 1O 곁들임 [샐러드N ] 2O 순위 [가N ] 3O 만족도나쁨좋음 [] 4S 바라는 점 [] ",
+        assertEquals("0O 좋아하는 메뉴는? [한식3NN 양식NN 기타NY ] 1O 곁들임 [샐러드NN ] 2O 순위 [가NN ] 3O 만족도나쁨좋음 [] 4S 바라는 점 [] ",
                 saved.toString());
         assertTrue(screenText(tab).contains("5문항\n점심 설문"));
 
@@ -201,6 +197,11 @@ public class MakeJobsTest extends JobTestBase {
         assertEquals("3", text(example(again, 0, 0), R.id.row_jump_index));
         assertEquals(View.VISIBLE, example(again, 0, 0).findViewById(R.id.row_layout_jump).getVisibility());
         assertEquals("좋음", text(example(again, 3, 0), R.id.row_right));
+        assertEquals(View.GONE, example(again, 0, 1).findViewById(R.id.row_layout_jump).getVisibility());
+        click(again, R.id.btn_preview);
+        PreviewActivity preview = next(again, PreviewActivity.class);
+        click(preview, R.id.btn_next);
+        assertEquals("양식 goes on to the next question", 1, pick(preview, 1).getCurrentItem());
     }
 
     @Test
@@ -222,10 +223,7 @@ public class MakeJobsTest extends JobTestBase {
         popupPick("앨범에서 선택");
         grant(make);
         TNPictureRegActivity pictures = next(make, TNPictureRegActivity.class);
-        FilePickerActivity picker = next(pictures, FilePickerActivity.class);
-        findView(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
-        clickText(picker, "완료");
-        returnResult(pictures, picker);
+        pickFirstFile(pictures);
         TNImageCropActivity crop = next(pictures, TNImageCropActivity.class);
         click(crop, R.id.crop_button);
         returnResult(pictures, crop);
@@ -256,12 +254,7 @@ public class MakeJobsTest extends JobTestBase {
         PreviewActivity preview = next(make, PreviewActivity.class);
         assertEquals("점심 설문 소개", text(preview, R.id.tv_contents));
         click(preview, R.id.btn_next);
-        ViewPager pages = preview.findViewById(R.id.view_pager);
-        RecyclerView first = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getView()
-                .findViewById(R.id.recycler_view);
-        first.findViewHolderForAdapterPosition(0).itemView.performClick(); // 한식 jumps to question 3
-        settle();
-        click(preview, R.id.btn_next);
+        ViewPager pages = pick(preview, 0); // 한식 jumps to question 3
         assertEquals(2, pages.getCurrentItem());
         click(preview, R.id.btn_prev);
         assertEquals(0, pages.getCurrentItem());
@@ -406,6 +399,17 @@ public class MakeJobsTest extends JobTestBase {
                 + example + "\",\"move_question\":\"" + jumpTo + "\",\"finish_yn\":\"N\"},{\"example_title\":\"기타\"}]}";
     }
 
+    /** In the preview, picks example `k` of the first question and goes next; returns the pages. */
+    private ViewPager pick(PreviewActivity preview, int k) {
+        ViewPager pages = preview.findViewById(R.id.view_pager);
+        RecyclerView first = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.recycler_view);
+        first.findViewHolderForAdapterPosition(k).itemView.performClick();
+        settle();
+        click(preview, R.id.btn_next);
+        return pages;
+    }
+
     /** Shows question page `i` of the editor by its tab and returns the page's view. */
     private View page(Activity make, int i) {
         ((ViewGroup) ((ViewGroup) make.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(i).performClick();
@@ -418,19 +422,5 @@ public class MakeJobsTest extends JobTestBase {
     private View example(Activity make, int i, int k) {
         RecyclerView list = page(make, i).findViewById(R.id.recycler_view);
         return list.findViewHolderForAdapterPosition(k).itemView;
-    }
-
-    /** Follows the app to the permission screen, says yes to what it asks and hands its answer back. */
-    private void grant(Activity from) {
-        Activity perm = next(from, PermissionActivity.class);
-        grantAsked(perm);
-        returnResult(from, perm);
-    }
-
-    private void clickText(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        settle();
     }
 }

@@ -1,5 +1,6 @@
 package ralnonix.surveybilly;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import ralnonix.surveybilly.main.make.question.make.QuestionMakeActivity;
 import ralnonix.surveybilly.main.make.question.view.QuestionViewActivity;
@@ -79,6 +86,12 @@ public class MakeV1JobsTest extends JobTestBase {
         click(add, R.id.btn_region);
         popupPick("마포구");
         pickDate(add, 10);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "survey.pdf").toPath(), "%PDF-1.4 문항".getBytes(UTF_8));
+        click(add, R.id.btn_survey_file); // the survey is given as a file
+        click(add, R.id.btn_add_file);
+        grant(add);
+        popupPick("파일 첨부");
+        pickFirstFile(add);
         click(add, R.id.btn_save);
 
         assertEquals(5101, shadowOf(add).getResultCode());
@@ -90,6 +103,9 @@ public class MakeV1JobsTest extends JobTestBase {
         assertEquals(100, p.getInt("response_people_cnt"));
         assertEquals("1|11|11440|", p.getString("member_gender") + "|" + p.getString("city_cd") + "|" + p.getString("region_cd") + "|" + p.getString("town_cd"));
         assertTrue(p.getString("poll_end_date"), p.getString("poll_end_date").endsWith(" 23:59:59"));
+        try (InputStream in = new URL(p.getString("reg_filedata")).openStream()) { // the uploaded address, served back
+            assertEquals("%PDF-1.4 문항", new String(in.readAllBytes(), UTF_8));
+        }
     }
 
     @Test

@@ -110,6 +110,8 @@ public class ProfileJobsTest extends JobTestBase {
 
         click(edit, R.id.tv_account);
         d = dialog(edit, "dialog");
+        assertEquals("회원e", text(d, R.id.edit_bank_owner));
+        type(d, R.id.edit_bank_owner, "박지은");
         press(d.findViewById(R.id.btn_bank));
         popupPick("국민은행");
         type(d, R.id.edit_number, "123-456-789");
@@ -127,8 +129,8 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("수정 되었습니다.", ShadowToast.getTextOfLatestToast());
         JSONObject m = call("mypage/member_info", "member_idx", "" + idx);
         assertEquals("26/26350/2635010500", m.getString("city_cd") + "/" + m.getString("region_cd") + "/" + m.getString("town_cd"));
-        assertEquals("국민은행 123-456-789 010-5555-1234",
-                m.getString("bank_name") + " " + m.getString("bank_account") + " " + m.getString("member_tel"));
+        assertEquals("박지은 국민은행 123-456-789 010-5555-1234", m.getString("bank_owner") + " "
+                + m.getString("bank_name") + " " + m.getString("bank_account") + " " + m.getString("member_tel"));
 
         // opened again, the screen shows what was stored, and saving it unchanged keeps it as it is
         click(main, R.id.btn_edit);
@@ -138,7 +140,8 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("국민은행\n123-456-789", text(edit, R.id.tv_account));
         click(edit, R.id.btn_confirm);
         m = call("mypage/member_info", "member_idx", "" + idx);
-        assertEquals("국민은행 123-456-789", m.getString("bank_name") + " " + m.getString("bank_account"));
+        assertEquals("박지은 국민은행 123-456-789",
+                m.getString("bank_owner") + " " + m.getString("bank_name") + " " + m.getString("bank_account"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ralnonix.surveybilly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,6 +21,7 @@ import java.util.Collections;
 
 import ralnonix.surveybilly.intro.IntroActivity;
 import ralnonix.surveybilly.main.MainActivity;
+import ralnonix.surveybilly.main.profile.cash.CashActivity;
 import ralnonix.surveybilly.main.profile.edit.EditProfileActivity;
 import ralnonix.surveybilly.main.profile.qna.QnaActivity;
 import ralnonix.surveybilly.network.firebase.TNFirebaseMessageService;
@@ -57,6 +59,14 @@ public class PushJobTest extends JobTestBase {
         settle();
         assertEquals(R.id.navigation_settings, tab(main));
         next(main, QnaActivity.class);
+
+        // "5" while the Profile tab shows opens the cash screen once: Home, then Profile again, open nothing
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, push("5", "출금이 완료되었습니다."));
+        settle();
+        next(main, CashActivity.class);
+        click(main, R.id.navigation_attend);
+        click(main, R.id.navigation_settings);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // "4" from the Profile tab goes to Make
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, push("4", "설문이 승인되었습니다."));

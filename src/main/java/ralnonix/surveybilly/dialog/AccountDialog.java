@@ -38,7 +38,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     public void initBundleData() {
         // Back or outside taps close the dialog without calling mListener.
         setCancelable(true);
-
+        if (getArguments() != null)
+            mOwnerName = getArguments().getString("bank_owner");
     }
 
     @Override

@@ -128,8 +128,8 @@ public class MainFragment extends BaseFragment
 
     /**
      * Each tab is looked up by tag and created once, with mGcmBundle as arguments. An existing tab
-     * instead gets gcmAction with the stored key, or "" if none is stored. Market never gets the
-     * key. Returning true marks the item selected, and unknown ids return false.
+     * instead gets gcmAction with the stored key, or "" if none is stored, and the key is removed
+     * so that no later tab takes it again. Market never gets the key. Returning true marks the item selected, and unknown ids return false.
      */
     @Override public boolean onNavigationItemSelected(MenuItem item) {
         BaseFragment baseFragment;
@@ -142,6 +142,7 @@ public class MainFragment extends BaseFragment
                     replaceAnimationTagFragment(R.id.sub_contents, baseFragment, ProfileFragment.FRAGMENT_TAG, 0, 0);
                 }else {
                     String key = mGcmBundle.getString("index", "");
+                    mGcmBundle.remove("index");
                     ((ProfileFragment) baseFragment).gcmAction(key);
                 }
                 return true;
@@ -153,6 +154,7 @@ public class MainFragment extends BaseFragment
                     replaceAnimationTagFragment(R.id.sub_contents, baseFragment, HomeFragment.FRAGMENT_TAG, 0, 0);
                 }else {
                     String key = mGcmBundle.getString("index", "");
+                    mGcmBundle.remove("index");
                     ((HomeFragment) baseFragment).gcmAction(key);
                 }
                 return true;
@@ -171,6 +173,7 @@ public class MainFragment extends BaseFragment
                     replaceAnimationTagFragment(R.id.sub_contents, baseFragment, MakePagerV3Fragment.FRAGMENT_TAG, 0, 0);
                 }else {
                     String key = mGcmBundle.getString("index", "");
+                    mGcmBundle.remove("index");
                     ((MakePagerV3Fragment) baseFragment).gcmAction(key);
                 }
                 return true;

@@ -577,7 +577,7 @@ public class EditProfileFragment extends BaseFragment implements TNHttpMultiPart
                 requestRegionCode,
                 requestTownCode,
                 "Y",
-                mEdName.getText().toString(),
+                requestBankOwner,
                 mTvAccount.getText().toString().substring(0, mTvAccount.getText().toString().indexOf("\n")),
                 mTvAccount.getText().toString().substring(mTvAccount.getText().toString().indexOf("\n") + 1)
         );

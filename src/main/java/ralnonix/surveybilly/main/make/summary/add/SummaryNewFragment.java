@@ -1082,8 +1082,8 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         }
 
 
-        // In file mode at least one picked local file is required, because both save requests send
-        // mFilePath.get(0).
+        // In file mode at least one picked local file is required; both save requests send
+        // mFileUrl, the address its upload returned.
         if (mBtnSurveyFile.isSelected()) {
             if (mFilePath.size() == 0) {
                 showToast("업로드할 파일을 선택해 주세요.");
@@ -1122,7 +1122,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                 , mTvPolicy.getTag() != null ? String.valueOf(mTvPolicy.getTag()) : null                        //지원형태
                 , mTvSalary.getTag() != null ? String.valueOf(mTvSalary.getTag()) : null                        //소득수준
                 , mBtnSurveyFile.isSelected() ? "1" : "0"                                     //설문 파일 업로드 유무
-                , mBtnSurveyFile.isSelected() ? mFilePath.get(0).toString() : null);
+                , mBtnSurveyFile.isSelected() ? mFileUrl : null);
 
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
@@ -1166,7 +1166,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                 , mTvPolicy.getTag() != null ? String.valueOf(mTvPolicy.getTag()) : null                        //지원형태
                 , mTvSalary.getTag() != null ? String.valueOf(mTvSalary.getTag()) : null                        //소득수준
                 , mBtnSurveyFile.isSelected() ? "1" : "0"                                     //설문 파일 업로드 유무
-                , mBtnSurveyFile.isSelected() ? mFilePath.get(0).toString() : null);
+                , mBtnSurveyFile.isSelected() ? mFileUrl : null);
 
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
@@ -1246,8 +1246,8 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         }
         if (resource[0] instanceof ResImageUpload) {
             JSONObject obj = ((ResImageUpload) resource[0]).getParseData();
-            // mFileUrl is the path returned by the upload. mFilePath still holds the local paths
-            // the picker returned.
+            // mFileUrl is the path returned by the upload, which both save requests send. mFilePath
+            // still holds the local paths the picker returned.
             mFileUrl = JSONParser.getString(obj,"file_path");
             initFileData();
 

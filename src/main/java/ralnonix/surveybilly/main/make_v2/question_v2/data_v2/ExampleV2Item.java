@@ -56,7 +56,7 @@ public class ExampleV2Item extends BaseRecyclerItem {
     }
 
     /**
-     * Keeps finish_yn in step with the flag, so toObject writes "Y" or "N" to match.
+     * Keeps finish_yn in step with the flag; toObject writes "Y" only while the jump is on too.
      */
     public void setFinish(boolean finish) {
         isFinish = finish;
@@ -141,10 +141,10 @@ public class ExampleV2Item extends BaseRecyclerItem {
         JSONObject object = new JSONObject();
         JSONParser.putString(object, "example_title", this.example_title);
         JSONParser.putString(object, "example_img", this.example_img);
-        JSONParser.putString(object, "finish_yn", this.finish_yn);
+        JSONParser.putString(object, "finish_yn", isJump && isFinish? "Y" : "N");
 
-        // The target question is written only for a jump that does not finish; otherwise it goes
-        // out blank.
+        // "Y" is written only for a jump that finishes, and the target question only for a jump
+        // that does not finish; otherwise it goes out blank.
         if(isJump && !isFinish) {
             JSONParser.putString(object, "move_question", this.move_question);
         } else {

@@ -307,9 +307,10 @@ public class AttendAdapter
          */
         public void saveData(){
 
-            // save etc
-            AttendData.getInstance().getQuestion(mPagePosition)
-                    .setAnswer_etc(etc.getText().toString());
+            // save etc (기타 입력 필드가 보이는 행만)
+            if(etc.getVisibility() == View.VISIBLE)
+                AttendData.getInstance().getQuestion(mPagePosition)
+                        .setAnswer_etc(etc.getText().toString());
 
         }
 
@@ -344,9 +345,10 @@ public class AttendAdapter
          */
         public void saveData(){
 
-            // save etc
-            AttendData.getInstance().getQuestion(mPagePosition)
-                    .setAnswer_etc(etc.getText().toString());
+            // save etc (기타 입력 필드가 보이는 행만)
+            if(etc.getVisibility() == View.VISIBLE)
+                AttendData.getInstance().getQuestion(mPagePosition)
+                        .setAnswer_etc(etc.getText().toString());
 
         }
 
@@ -381,9 +383,10 @@ public class AttendAdapter
          */
         public void saveData(){
 
-            // save etc
-            AttendData.getInstance().getQuestion(mPagePosition)
-                    .setAnswer_etc(etc.getText().toString());
+            // save etc (기타 입력 필드가 보이는 행만)
+            if(etc.getVisibility() == View.VISIBLE)
+                AttendData.getInstance().getQuestion(mPagePosition)
+                        .setAnswer_etc(etc.getText().toString());
 
         }
 
