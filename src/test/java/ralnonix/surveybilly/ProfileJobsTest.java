@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,7 @@ import ralnonix.surveybilly.intro.IntroActivity;
 import ralnonix.surveybilly.login.LoginActivity;
 import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.main.profile.cash.CashActivity;
+import ralnonix.surveybilly.main.profile.cash.gift.GiftActivity;
 import ralnonix.surveybilly.main.profile.cash.withdraw.WithdrawActivity;
 import ralnonix.surveybilly.main.profile.charge.ChargeActivity;
 import ralnonix.surveybilly.main.profile.edit.EditProfileActivity;
@@ -44,12 +46,16 @@ public class ProfileJobsTest extends JobTestBase {
     private int funded(String email, String pw) throws Exception {
         int idx = member(email, pw);
         call("cashbill/charge_cash", "member_idx", "" + idx, "charge_price", "10000", "order_no", "GPA.1");
-        String tel = "010-7777-0001";
+        recommend(idx, "010-7777-0001", "friend@x.kr");
+        return idx;
+    }
+
+    /** A friend signs up, phone verified, with the member's recommender code: 1,000 bill to the member. */
+    private void recommend(int idx, String tel, String email) throws Exception {
         String num = call("member/tel_verify_setting", "member_tel", tel).getString("verify_num");
         call("member/tel_verify_confirm", "member_tel", tel, "verify_num", num);
-        call("member/member_reg_in", "member_email", "friend@x.kr", "member_pwd", "f1", "member_pwd_re", "f1",
+        call("member/member_reg_in", "member_email", email, "member_pwd", "f1", "member_pwd_re", "f1",
                 "member_tel", tel, "recommander", backend.db.member(idx).getString("member_spt_id"));
-        return idx;
     }
 
     /** The view of a dialog fragment the screen shows under this tag. */
@@ -222,6 +228,31 @@ public class ProfileJobsTest extends JobTestBase {
         assertFalse(w.isFinishing());
         assertEquals(2, backend.db.table("withdraw").size());
         assertEquals(3000, backend.db.member(idx).getInt("member_cash"));
+    }
+
+    @Test
+    public void giftMovesBillsToTheMemberOfTheEmail() throws Exception {
+        int a = funded("giver@x.kr", "pw1");
+        recommend(a, "010-7777-0002", "taker@x.kr"); // a second friend: 2,000 bill in all
+        JSONObject b = backend.db.find("member", "member_email", "taker@x.kr");
+        int had = b.getInt("member_bill");
+        startAndLogin("giver@x.kr", "pw1");
+        // started as CashFragment starts WithdrawActivity, with the balances it holds
+        String cashObj = call("cashbill/my_cashbill", "member_idx", "" + a).toString();
+        GiftActivity gift = launch(GiftActivity.class, new Intent(ctx, GiftActivity.class).putExtra("cash_obj", cashObj));
+        assertEquals("10,000 2,000 12,000", text(gift, R.id.tv_now_cash2) + " " + text(gift, R.id.tv_now_bill2) + " "
+                + text(gift, R.id.tv_total_money2));
+        type(gift, R.id.edit_gift, "2000");
+        click(gift, R.id.btn_gift);
+        assertEquals("사용자 아이디를 입력하세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2000, backend.db.member(a).getInt("member_bill"));
+
+        type(gift, R.id.edit_id, "taker@x.kr");
+        click(gift, R.id.btn_gift);
+        assertEquals(Activity.RESULT_OK, shadowOf(gift).getResultCode());
+        assertTrue(gift.isFinishing());
+        assertEquals(0, backend.db.member(a).getInt("member_bill"));
+        assertEquals(had + 2000, backend.db.member(b.getInt("member_idx")).getInt("member_bill"));
     }
 
     @Test
