@@ -79,9 +79,7 @@ public class HomeApi {
 		b.route("poll/poll_after_view", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
 			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
-			JSONObject ing = participation(db, m, p);
-			if (ing == null)
-				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
+			JSONObject ing = joined(db, m, p);
 			return questions(db, p, ing);
 		});
 
@@ -89,9 +87,7 @@ public class HomeApi {
 		b.route("poll/poll_answer_save", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
 			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
-			JSONObject ing = participation(db, m, p);
-			if (ing == null)
-				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
+			JSONObject ing = joined(db, m, p);
 			JSONArray items = new JSONArray(r.need("data_array"));
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject a = items.getJSONObject(i);
@@ -116,9 +112,7 @@ public class HomeApi {
 		b.route("poll/give_endbill", r -> {
 			JSONObject m = db.member(r.getInt("member_idx"));
 			JSONObject p = PollApi.poll(db, r.getInt("poll_idx"));
-			JSONObject ing = participation(db, m, p);
-			if (ing == null)
-				throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
+			JSONObject ing = joined(db, m, p);
 			if (ing.getInt("poll_ing_state") != COMPLETE) {
 				int bill = p.optInt("poll_bill");
 				ing.put("poll_ing_state", COMPLETE).put("complete_date", Db.now()).put("gain_bill_price", bill);
@@ -144,6 +138,14 @@ public class HomeApi {
 	/** 이 회원의 이 설문 참여 기록, 없으면 null. */
 	static JSONObject participation(Db db, JSONObject m, JSONObject p) {
 		return db.find("participation", "member_idx", m.opt("member_idx"), "poll_idx", p.opt("poll_idx"));
+	}
+
+	/** 참여 중인 설문의 참여 기록; 없으면 거절한다. */
+	private static JSONObject joined(Db db, JSONObject m, JSONObject p) {
+		JSONObject ing = participation(db, m, p);
+		if (ing == null)
+			throw new Backend.Fail(-1, "참여 중인 설문이 아닙니다.");
+		return ing;
 	}
 
 	private static JSONObject question(Db db, JSONObject p, String questionNum) {

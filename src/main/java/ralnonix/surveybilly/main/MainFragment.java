@@ -129,7 +129,8 @@ public class MainFragment extends BaseFragment
     /**
      * Each tab is looked up by tag and created once, with mGcmBundle as arguments. An existing tab
      * instead gets gcmAction with the stored key, or "" if none is stored, and the key is removed
-     * so that no later tab takes it again. Market never gets the key. Returning true marks the item selected, and unknown ids return false.
+     * so that no later tab takes it again. Market never gets the key. Returning true marks the item
+     * selected, and unknown ids return false.
      */
     @Override public boolean onNavigationItemSelected(MenuItem item) {
         BaseFragment baseFragment;
