@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaFrameLayoutView extends FrameLayout {
 
-    private float height;
+    private float height = 1f;
 
     public TunaFrameLayoutView(Context context) {
         super(context);
