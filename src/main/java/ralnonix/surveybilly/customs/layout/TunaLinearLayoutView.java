@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaLinearLayoutView extends LinearLayout {
 
-    private float height;
+    private float height = 1f;
 
     public TunaLinearLayoutView(Context context) {
         super(context);
