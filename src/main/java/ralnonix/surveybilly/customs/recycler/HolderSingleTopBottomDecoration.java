@@ -19,7 +19,7 @@ public class HolderSingleTopBottomDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         boolean part = false;
         int position = 0;
-        int index = 0;
+        int index = -1;
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
