@@ -148,6 +148,10 @@ public class IntroFragment extends BaseFragment implements TNHttpMultiPartTask.o
             TNPreference.setMemberPw(getActivity(), null);
             selectNext();
         }
+
+        // The task has shown the failure dialog; once it is answered the common info is asked again.
+        if (res instanceof ResCommonInfo)
+            requestCommonInfo();
     }
 
     @Override
