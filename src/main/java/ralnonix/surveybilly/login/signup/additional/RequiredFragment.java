@@ -386,6 +386,10 @@ public class RequiredFragment extends BaseFragment implements View.OnClickListen
                 mTvCity.setTag(code);
                 mTvCity.setText(mCountry.getCityName(code));
 
+                // 이전 구/읍 선택 정보 리셋
+                resetRegion();
+                resetTown();
+
                 // 구 정보 요청
                 requestRegionList(code);
                 return false;
@@ -434,6 +438,9 @@ public class RequiredFragment extends BaseFragment implements View.OnClickListen
                 // 구 코드값을 tv_region 의 태그로, 구 명칭을 텍스트로 설정
                 mTvRegion.setTag(code);
                 mTvRegion.setText(mCountry.getRegionName(code));
+
+                // 이전 읍 선택 정보 리셋
+                resetTown();
 
                 // 읍 정보 요청
                 requestTownList(code);
