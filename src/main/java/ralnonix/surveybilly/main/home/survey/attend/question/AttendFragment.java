@@ -138,12 +138,14 @@ public class AttendFragment extends BaseFragment implements BaseRecyclerListener
             } else mLayoutImg.setVisibility(View.GONE);
         }
 
+        if(AttendData.getInstance().getQuestion(mPagePosition) == null) return;
+
         // Makes sure the list has at least one row. Types 0 to 4 get a seed example numbered 1
         // with an empty JSONObject when the question has no examples. Type -1 gets one with a null
-        // object, but only when the adapter itself is still empty.
+        // object, also only when the question has no examples.
         switch (AttendData.getInstance().getQuestion(mPagePosition).getQuestion_type()) {
             case -1:
-                if(mAdapter.getItemCount() == 0) {
+                if(AttendData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) {
                     AttendData.getInstance().getQuestion(mPagePosition).
                             addExample(new AttendExampleItem(mPagePosition, -1, null));
                 }
