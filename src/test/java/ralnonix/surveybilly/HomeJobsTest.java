@@ -2,6 +2,7 @@ package ralnonix.surveybilly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,13 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("바다의 색깔", text(page(a).getChildAt(0), R.id.row_title));
         click(a, R.id.btn_prev);
         assertTrue(page(a).getChildAt(1).isSelected());
+
+        // sent from the last page while the server can't be reached: the failure shows, not the finish screen
+        next(a);
+        backend.stop();
+        click(a, R.id.btn_save);
+        assertNotNull(dialogText());
+        assertNotNull(find(a.getSupportFragmentManager(), AttendPagerFragment.class));
     }
 
     @Test

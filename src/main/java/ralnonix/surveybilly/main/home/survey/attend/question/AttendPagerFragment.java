@@ -277,6 +277,8 @@ public class AttendPagerFragment extends BaseFragment
             case R.id.btn_save: {
                 // On the last page the save button submits the survey as finished. On other pages
                 // it only saves temporarily.
+                if(mPagerAdapter.getCount() == 0)
+                    break;
                 if(mViewPager.getCurrentItem() == mPagerAdapter.getCount() - 1) {
                     selectSaveAndNext();
                 }
@@ -826,10 +828,8 @@ public class AttendPagerFragment extends BaseFragment
         task.setOnHttpResultListener(AttendPagerFragment.this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resource);
 
-        // A finished submission opens the finish screen at once, without waiting for the server
-        // response.
-        if(isFinish)
-            selectAttend();
+        // A finished submission opens the finish screen only after the server response arrives,
+        // in onHttpNetSuccessEvent.
     }
 
     /****************************************************************
@@ -910,8 +910,7 @@ public class AttendPagerFragment extends BaseFragment
             AttendData.getInstance().removePage();
         }
 
-        // Only resources[0] is examined. A save response with a true tag does nothing here,
-        // because selectAttend has already left this screen.
+        // Only resources[0] is examined. A save response with a true tag opens the finish screen.
         if(resources[0] instanceof ResSurveyAttendSave)
         {
             ResSurveyAttendSave data = (ResSurveyAttendSave)resources[0];
@@ -925,6 +924,10 @@ public class AttendPagerFragment extends BaseFragment
                     // Returns RESULT_OK so the calling screen can react to the temporary save.
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
+                }
+                else
+                {
+                    selectAttend();
                 }
             }
         }
