@@ -126,12 +126,14 @@ public class PreviewFragment extends BaseFragment implements BaseRecyclerListene
 			}
 		}
 
+		if (PreviewData.getInstance().getQuestion(mPagePosition) == null) return;
+
 		int type = PreviewData.getInstance().getQuestion(mPagePosition).getQuestion_type();
 		switch (type) {
 		case -1: // EMPTY
-			// A question with no type gets a single placeholder row, and only while the adapter is
-			// empty.
-			if (mAdapter.getItemCount() == 0) PreviewData.getInstance().getQuestion(mPagePosition).addExample(
+			// A question with no type gets a single placeholder row, and only while it has no
+			// examples.
+			if (PreviewData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) PreviewData.getInstance().getQuestion(mPagePosition).addExample(
 					new PreviewExampleItem(mPagePosition, -1, null));
 			break;
 
