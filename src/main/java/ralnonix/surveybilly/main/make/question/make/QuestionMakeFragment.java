@@ -250,6 +250,10 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
             }
         }
 
+        if (QuestionData.getInstance().getQuestion(mPagePosition) == null) {
+            return;
+        }
+
         // item type 99 is the "add example" row; drop it before rebuilding the list
         for (int i = QuestionData.getInstance().getQuestion(mPagePosition).getExamples().size() - 1; i >= 0; i--) {
             if (QuestionData.getInstance().getQuestion(mPagePosition).getExample(i).getItemType() == 99) {
@@ -284,8 +288,8 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
                 }
                 break;
             case -1:
-                // The placeholder row of type -1 is added only when the adapter holds no items.
-                if (mAdapter.getItemCount() == 0) {
+                // The placeholder row of type -1 is added only when the question holds no examples.
+                if (QuestionData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) {
                     QuestionData.getInstance().getQuestion(mPagePosition).addExample(new ExampleItem(mPagePosition, -1, null));
                 }
                 break;
