@@ -239,8 +239,11 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 		int counts[] = new int[2];
 		counts[0] = 0;
 		counts[1] = 0;
-		// Every question is counted, including the one on the current page under its old type.
+		// Every question except the one on the current page is counted, since its type is being replaced.
 		for (int i = 0; i < QuestionData.getInstance().getQuestionCount(); i++) {
+			if (i == position) {
+				continue;
+			}
 			switch (QuestionData.getInstance().getQuestion(i).getQuestion_type()) {
 				case 0:
 				case 1:
