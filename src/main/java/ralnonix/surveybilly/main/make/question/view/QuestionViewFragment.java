@@ -144,13 +144,18 @@ public class QuestionViewFragment extends BaseFragment implements BaseRecyclerLi
             }
         }
 
+        if(QuestionData.getInstance().getQuestion(mPagePosition) == null)
+        {
+            return;
+        }
+
         int type = QuestionData.getInstance().getQuestion(mPagePosition).getQuestion_type();
         // An untyped question whose list is empty gets a placeholder ExampleItem with null JSON,
-        // so the hint row appears. The check is against the adapter's count, and the placeholder
-        // is stored in the question's examples in QuestionData.
+        // so the hint row appears. The check is against the question's stored examples, and the
+        // placeholder is stored in the question's examples in QuestionData.
         if(type == QuestionViewAdapter.TYPE.ROW_EMPTY)
         {
-            if(mAdapter.getItemCount() == 0)
+            if(QuestionData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0)
             {
                 QuestionData.getInstance().getQuestion(mPagePosition).addExample(new ExampleItem(mPagePosition, QuestionViewAdapter.TYPE.ROW_EMPTY, null));
             }
