@@ -246,8 +246,9 @@ public class QuestionResultPagerFragment extends BaseFragment implements
      */
     private void refreshList() {
         // Clears the old pages first so the reloaded question_array replaces the tabs instead of
-        // adding to them. The pager is only told about the change once the result arrives.
+        // adding to them. The pager is told at once so its page count stays in step.
         mPagerAdapter.clearFragment();
+        mPagerAdapter.notifyDataSetChanged();
         requestList();
     }
 
