@@ -1082,10 +1082,10 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         }
 
 
-        // In file mode at least one picked local file is required; both save requests send
-        // mFileUrl, the address its upload returned.
+        // In file mode an uploaded file is required; both save requests send mFileUrl, the address
+        // its upload returned.
         if (mBtnSurveyFile.isSelected()) {
-            if (mFilePath.size() == 0) {
+            if (mFileUrl == null) {
                 showToast("업로드할 파일을 선택해 주세요.");
                 return false;
             }
