@@ -333,6 +333,13 @@ implements TNHttpMultiPartTask.onHttpNetResultListener ,View.OnClickListener {
             // 페이지 프래그먼트를 유지하기 위해 제거하지 않음
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) item);
+            return item;
+        }
+
         /**
          * Clears both lists together to keep them aligned. The pager is not notified here.
          */
