@@ -170,6 +170,8 @@ public class MakeJobsTest extends JobTestBase {
         type(page(make, 5), R.id.ed_title, "바라는 점");
         page(make, 1).findViewById(R.id.btn_reset).performClick(); // the later questions move up one
         settle();
+        // the blank page at the end, built anew, shows its one placeholder row
+        assertEquals(1, ((RecyclerView) page(make, 5).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(make, R.id.btn_save);
         returnResult(main, make);
 

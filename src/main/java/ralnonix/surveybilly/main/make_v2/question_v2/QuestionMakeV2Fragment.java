@@ -253,6 +253,9 @@ public class QuestionMakeV2Fragment extends BaseFragment implements QuestionMake
                 mLayoutImg.setVisibility(View.GONE);
             }
         }
+        else {
+            return;
+        }
         // drop the "add example" rows (item type 99) before rebuilding the list
         for (int i = QuestionV2Data.getInstance().getQuestion(mPagePosition).getExamples().size() - 1; i >= 0; i--) {
             if (QuestionV2Data.getInstance().getQuestion(mPagePosition).getExample(i).getItemType() == 99) {
@@ -262,9 +265,8 @@ public class QuestionMakeV2Fragment extends BaseFragment implements QuestionMake
         int type = QuestionV2Data.getInstance().getQuestion(mPagePosition).getQuestion_type();
         switch (type) {
             case -1:
-                // This checks the adapter's count rather than the example list, and seeds an
-                // example with null data.
-                if (mAdapter.getItemCount() == 0) {
+                // Seeds an example with null data while the question has no examples.
+                if (QuestionV2Data.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) {
                     QuestionV2Data.getInstance().getQuestion(mPagePosition).addExample(new ExampleV2Item(mPagePosition, type, null));
                 }
                 break;
