@@ -106,6 +106,14 @@ public class MakeJobsTest extends JobTestBase {
         popupPick("파일 첨부");
         pickFirstFile(add);
         assertEquals("survey.pdf", text(add, R.id.tv_add_file));
+        click(add, R.id.btn_add_file); // deleted: a save is refused again
+        popupPick("첨부파일 삭제");
+        click(add, R.id.btn_save);
+        assertEquals("업로드할 파일을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.db.table("poll").size());
+        click(add, R.id.btn_add_file);
+        popupPick("파일 첨부");
+        pickFirstFile(add);
         click(add, R.id.btn_save);
         returnResult(main, add);
 

@@ -1049,9 +1049,9 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
             return false;
         }
 
-        // File mode requires at least one picked path before saving.
+        // File mode requires an uploaded file, whose address requestSave sends.
         if (mBtnSurveyFile.isSelected()) {
-            if (mFilePath.size() == 0) {
+            if (mFileUrl == null) {
                 showToast("업로드할 파일을 선택해 주세요.");
                 return false;
             }
