@@ -133,6 +133,10 @@ public class QuestionViewV2Fragment extends BaseFragment implements BaseRecycler
             }
         }
 
+        if(QuestionV2Data.getInstance().getQuestion(mPagePosition) == null){
+            return;
+        }
+
         // Types other than descriptive (4) get an empty example when none exist yet
         switch (QuestionV2Data.getInstance().getQuestion(mPagePosition).getQuestion_type()){
             case 1:
@@ -154,9 +158,9 @@ public class QuestionViewV2Fragment extends BaseFragment implements BaseRecycler
                 }
                 break;
             case -1:
-                // Type -1 checks the adapter's item count, not the stored examples. It adds a
-                // placeholder with a null payload.
-                if(mAdapter.getItemCount() == 0){
+                // Type -1 gets a placeholder with a null payload while the question has no
+                // examples.
+                if(QuestionV2Data.getInstance().getQuestion(mPagePosition).getExamples().size() == 0){
                     ExampleV2Item exampleItem = new ExampleV2Item(mPagePosition, -1, null);
                     QuestionV2Data.getInstance().getQuestion(mPagePosition).addExample(exampleItem);
                 }
