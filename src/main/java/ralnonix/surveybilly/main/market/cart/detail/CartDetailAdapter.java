@@ -106,6 +106,7 @@ public class CartDetailAdapter extends BaseRecyclerAdapter {
             // "Age" give "3. Age".
             JSONObject obj = mDataList.get(position).getObject();
             ((ViewRadioHolder) holder).title.setText(JSONParser.getString(obj, "question_num") + ". " + JSONParser.getString(obj, "question_title"));
+            ((ViewRadioHolder) holder).adapter.clearItems();
             JSONArray jArray = JSONParser.getArray(obj, "examples");
             // Each example becomes one child row, in array order.
             for (int i = 0; i < jArray.length(); i++) {
@@ -117,6 +118,7 @@ public class CartDetailAdapter extends BaseRecyclerAdapter {
         } else if (holder instanceof ViewCheckHolder) {
             JSONObject obj = mDataList.get(position).getObject();
             ((ViewCheckHolder) holder).title.setText(JSONParser.getString(obj, "question_num") + ". " + JSONParser.getString(obj, "question_title"));
+            ((ViewCheckHolder) holder).adapter.clearItems();
             JSONArray jArray = JSONParser.getArray(obj, "examples");
             for (int i = 0; i < jArray.length(); i++) {
                 // The type given here is only a tag, because the child adapter inflates the same
@@ -129,6 +131,7 @@ public class CartDetailAdapter extends BaseRecyclerAdapter {
         } else if (holder instanceof ViewOrderHolder) {
             JSONObject obj = mDataList.get(position).getObject();
             ((ViewOrderHolder) holder).title.setText(JSONParser.getString(obj, "question_num") + ". " + JSONParser.getString(obj, "question_title"));
+            ((ViewOrderHolder) holder).adapter.clearItems();
             JSONArray jArray = JSONParser.getArray(obj, "examples");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject ob = JSONParser.getArrayItem(jArray, i);
