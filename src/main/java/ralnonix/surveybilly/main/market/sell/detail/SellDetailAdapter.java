@@ -88,11 +88,11 @@ public class SellDetailAdapter extends BaseRecyclerAdapter {
             // Each entry of "examples" becomes one row of the nested child adapter. It is added as
             // type 0 because the child adapter inflates a single layout whatever the type.
             JSONArray array = JSONParser.getArray(obj, "examples");
+            ((ViewRadioHolder) holder).adapter.clearItems();
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject item = JSONParser.getArrayItem(array, i);
-                // Adds only while the child list is shorter than the examples array, so a holder
-                // that already holds that many items gets nothing appended on rebind. Example:
-                // with 4 examples and 4 child items, nothing is added.
+                // Adds only while the child list is shorter than the examples array; it was emptied
+                // above, so every example is added.
                 if (array.length() > ((ViewRadioHolder) holder).adapter.getItemCount())
                     ((ViewRadioHolder) holder).adapter.addItem(new BaseRecyclerItem(0, item));
             }
@@ -101,7 +101,9 @@ public class SellDetailAdapter extends BaseRecyclerAdapter {
             JSONObject obj = mDataList.get(position).getObject();
             ((ViewCheckHolder) holder).title.setText(JSONParser.getString(obj, "question_num") + ". " + JSONParser.getString(obj, "question_title"));
             JSONArray array = JSONParser.getArray(obj, "examples");
-            // Every example is appended to whatever the child adapter already holds.
+            // The child adapter is emptied first, so a rebind does not append to the examples it
+            // showed before.
+            ((ViewCheckHolder) holder).adapter.clearItems();
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject item = JSONParser.getArrayItem(array, i);
                 ((ViewCheckHolder) holder).adapter.addItem(new BaseRecyclerItem(0, item));
@@ -111,6 +113,7 @@ public class SellDetailAdapter extends BaseRecyclerAdapter {
             JSONObject obj = mDataList.get(position).getObject();
             ((ViewOrderHolder) holder).title.setText(JSONParser.getString(obj, "question_num") + ". " + JSONParser.getString(obj, "question_title"));
             JSONArray array = JSONParser.getArray(obj, "examples");
+            ((ViewOrderHolder) holder).adapter.clearItems();
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject item = JSONParser.getArrayItem(array, i);
                 ((ViewOrderHolder) holder).adapter.addItem(new BaseRecyclerItem(0, item));
