@@ -559,6 +559,7 @@ public class EditProfileFragment extends BaseFragment implements TNHttpMultiPart
      * 수정 선택
      */
     private void selectConfirm(){
+        if(mTvAccount.getText().toString().indexOf("\n") < 0) return;
         ResMyProfileEdit request_profile_edit = new ResMyProfileEdit();
         // Codes come from view tags, not the visible labels. String.valueOf turns a missing tag
         // into the text "null". Every tag is filled on load, so a tag is only missing if the load
