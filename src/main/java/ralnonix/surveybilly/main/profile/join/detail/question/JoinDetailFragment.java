@@ -124,12 +124,15 @@ public class JoinDetailFragment extends BaseFragment implements BaseRecyclerList
             }
         }
 
+        if ( JoinDetailData.getInstance().getQuestion(mPagePosition) == null ) {
+            return;
+        }
         // Makes sure the question has at least one example, so the list never binds with nothing
         // to show.
         int type = JoinDetailData.getInstance().getQuestion(mPagePosition).getQuestion_type();
         if ( type == JoinDetailAdapter.TYPE.ROW_EMPTY ) {
-            // The placeholder row has null data and is added only while the adapter is empty.
-            if (mAdapter.getItemCount() == 0) {
+            // The placeholder row has null data and is added only while the question has no examples.
+            if (JoinDetailData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) {
                 JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(new JoinDetailExampleItem(mPagePosition, JoinDetailAdapter.TYPE.ROW_EMPTY, null));
             }
         }
