@@ -148,11 +148,8 @@ public class ProfileMoreJobsTest extends JobTestBase {
 
         click(qna, R.id.btn_register);
         QnaRegisterActivity reg = next(qna, QnaRegisterActivity.class);
-        // no category (sent as "null"), then no title: the backend refuses, the app shows its message and stays
+        // no category: confirm opens the category menu; then no title: the backend refuses, the app shows its message and stays
         click(reg, R.id.btn_confirm);
-        assertTrue(dialogText(), dialogText().contains("문의 유형을 선택해 주세요."));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        click(reg, R.id.tv_category);
         popupPick("설문구매");
         type(reg, R.id.ed_contents, "결제한 설문 결과가 안 보여요");
         click(reg, R.id.btn_confirm);

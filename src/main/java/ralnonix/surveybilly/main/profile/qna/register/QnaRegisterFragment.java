@@ -141,7 +141,11 @@ public class QnaRegisterFragment extends BaseFragment implements View.OnClickLis
 
 
 	private void selectConfirm(){
-
+		if(requestCategory == null){
+			// No category chosen yet: open the menu instead of sending.
+			selectCategory(mTvCategory);
+			return;
+		}
 
 		// The member index comes from the UserInfo singleton, so it reflects whoever is logged in
 		// at submit time.
