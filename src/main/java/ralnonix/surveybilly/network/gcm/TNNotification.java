@@ -205,6 +205,14 @@ public class TNNotification {
         mBuilderCompatBig.setDefaults(mode);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = notificationManager.getNotificationChannel("surveybilly_ch_survey");
+            if (mChannel == null) {
+                mChannel = new NotificationChannel("surveybilly_ch_survey", "survey", NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(mChannel);
+            }
+            mBuilderCompatBig.setChannelId("surveybilly_ch_survey");
+        }
         notificationManager.notify(NOTI_IDS.GENERAL_BIG_ID, mBuilderCompatBig.build());
 
     }
