@@ -61,13 +61,19 @@ public class TNPictureRegActivity extends Activity {
             this.mCropType = (CropImageView.CropMode)getIntent().getSerializableExtra("crop_type");
         }
 
+        if(savedInstanceState != null && savedInstanceState.getString("kImgFileName") != null) {
+            this.mImgFileName = savedInstanceState.getString("kImgFileName");
+        }
+
         if(mImgFileName == null || mImgFileName.length() < 1) {
             this.mImgFileName = String.valueOf(System.currentTimeMillis() + ".jpg");
         }
 
         SLog.LogD("Ace : " + mImgFileName);
 
-        initLayout();
+        if(savedInstanceState == null) {
+            initLayout();
+        }
     }
 
     private void initLayout() {
@@ -174,6 +180,8 @@ public class TNPictureRegActivity extends Activity {
                         request();
                         break;
                     default:
+                        setResult(Activity.RESULT_CANCELED);
+                        finish();
                         break;
                 }
                 break;
@@ -218,6 +226,7 @@ public class TNPictureRegActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("kCaptureuri", mImageCaptureUri);
+        outState.putString("kImgFileName", mImgFileName);
     }
 
     @Override
