@@ -192,8 +192,9 @@ public class AddressDialog extends BaseDialogFragment implements View.OnClickLis
                 mTvCity.setTag(code);
                 mTvCity.setText(mCountry.getCityName(code));
 
-                // Region and town are not cleared here. They are reset when the new region list
-                // arrives.
+                // Region and town belong to the previous city, so they are cleared at once.
+                resetRegion();
+                resetTown();
                 requestRegionList(code);
                 return false;
             }
@@ -230,6 +231,7 @@ public class AddressDialog extends BaseDialogFragment implements View.OnClickLis
                 mTvRegion.setTag(code);
                 mTvRegion.setText(mCountry.getRegionName(code));
 
+                resetTown();
                 requestTownList(code);
                 return false;
             }

@@ -839,8 +839,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                         String city = mCountry.getCityCode(idx);
                         mTvCity.setTag(city);
                         mTvCity.setText(mCountry.getCityName(city));
-                        // Picking a city only starts the region request. The region and town
-                        // labels are reset when that response arrives, not here.
+                        // Region and town belong to the previous city, so they are reset at once.
+                        resetRegion();
+                        resetTown();
                         requestRegionList(city);
                     }
                     break;
@@ -892,6 +893,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                         String region = mCountry.getRegionCode(idx);
                         mTvRegion.setTag(region);
                         mTvRegion.setText(mCountry.getRegionName(region));
+                        resetTown();
                         requestTownList(region);
                     }
                     break;

@@ -933,8 +933,9 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 						mTvCity.setTag(code);
 						mTvCity.setText(mCountry.getCityName(code));
 
-						// Picking a city fetches its regions. That response resets region and town
-						// before refilling them.
+						// Picking a city resets region and town and fetches its regions.
+						resetRegion();
+						resetTown();
 						requestRegionList(code);
 						break;
 					}
@@ -991,7 +992,8 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 						mTvRegion.setTag(code);
 						mTvRegion.setText(mCountry.getRegionName(code));
 						
-						// Picking a region fetches its towns. That response resets the town label.
+						// Picking a region resets the town and fetches its towns.
+						resetTown();
 						requestTownList(code);
 						break;
 					}

@@ -808,8 +808,10 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
                         String code = mCountry.getCityCode(index);
                         mTvCity.setTag(code);
                         mTvCity.setText(mCountry.getCityName(code));
-                        // Choosing a city fetches its regions. The success handler then resets
-                        // region and town, because their old codes belong to the previous city.
+                        // Region and town codes belong to the previous city, so they are reset
+                        // before its regions are fetched.
+                        resetRegion();
+                        resetTown();
                         requestRegionList(code);
                         break;
                     case 1:
@@ -860,6 +862,7 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
                         String code = mCountry.getRegionCode(index);
                         mTvRegion.setTag(code);
                         mTvRegion.setText(mCountry.getRegionName(code));
+                        resetTown();
                         requestTownList(code);
                         break;
                     case 1:

@@ -822,6 +822,8 @@ public class SummaryEditV2Fragment extends BaseFragment implements BaseAppCompat
                         mTvCity.setTag(cityCode);
                         mTvCity.setText(mCountry.getCityName(cityCode));
 
+                        resetRegion();
+                        resetTown();
                         requestRegionList(cityCode);
                         break;
 
@@ -874,6 +876,7 @@ public class SummaryEditV2Fragment extends BaseFragment implements BaseAppCompat
                         mTvRegion.setTag(regionCode);
                         mTvRegion.setText(mCountry.getRegionName(regionCode));
 
+                        resetTown();
                         requestTownList(regionCode);
                         break;
 
