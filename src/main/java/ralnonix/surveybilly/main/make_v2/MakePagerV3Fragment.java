@@ -413,6 +413,13 @@ public class MakePagerV3Fragment extends BaseFragment
             // 페이지 프래그먼트를 유지하기 위해 제거하지 않음
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) item);
+            return item;
+        }
+
         public void clearFragment() {
             mFragments.clear();
             mTitleList.clear();
