@@ -40,7 +40,7 @@ import ralnonix.surveybilly.main.home.HomeFragment;
 import ralnonix.surveybilly.main.profile.terms.TermsActivity;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
-/** Issue 9: start, permissions, tutorial, sign up, log in, find password, required and optional profile. */
+/** Account jobs: start, permissions, tutorial, sign up, log in, find password, required and optional profile. */
 public class AccountJobsTest extends JobTestBase {
 
     /** A member registered through the backend's paths without the required profile. */

@@ -38,7 +38,7 @@ import ralnonix.surveybilly.main.profile.charge.ChargeActivity;
 import ralnonix.surveybilly.tnutils.TNImageCropActivity;
 import ralnonix.surveybilly.tnutils.TNPictureRegActivity;
 
-/** Issue 11: the Make tab (v2) — new survey, questions, edit and view, pay, row menus. */
+/** The Make tab (v2) — new survey, questions, edit and view, pay, row menus. */
 public class MakeJobsTest extends JobTestBase {
 
     @Test

@@ -33,8 +33,8 @@ import ralnonix.surveybilly.main.make.summary.view.SummaryViewActivity;
 import ralnonix.surveybilly.main.profile.charge.ChargeActivity;
 
 /**
- * Issue 16: the first version of the make screens. Nothing in the app starts them, so each test starts its activity with
- * the intent its first-commit caller builds (MakePagerFragment, MakeFragment, QuestionMakePagerFragment, QuestionViewPagerFragment).
+ * The first version of the make screens. Nothing in the app starts them, so each test starts its activity with
+ * the intent its caller in the app builds (MakePagerFragment, MakeFragment, QuestionMakePagerFragment, QuestionViewPagerFragment).
  */
 public class MakeV1JobsTest extends JobTestBase {
 

@@ -30,7 +30,7 @@ import ralnonix.surveybilly.main.profile.charge.ChargeActivity;
 import ralnonix.surveybilly.main.profile.edit.EditProfileActivity;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
-/** Issue 14 jobs 1-4: the Profile tab's my page, profile edit, cash/bill and charge. */
+/** Profile tab jobs: my page, profile edit, cash/bill and charge. */
 public class ProfileJobsTest extends JobTestBase {
 
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import ralnonix.surveybilly.main.profile.qna.view.QnaViewActivity;
 import ralnonix.surveybilly.main.profile.terms.TermsActivity;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
-/** Profile tab jobs 5-8 of issue 14: answered surveys, Q&A, terms, leaving. */
+/** More Profile tab jobs: answered surveys, Q&A, terms, leaving. */
 public class ProfileMoreJobsTest extends JobTestBase {
 
     /** Logs in on the app and opens the Profile tab with its real bottom navigation item. */

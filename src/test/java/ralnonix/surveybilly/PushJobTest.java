@@ -26,7 +26,7 @@ import ralnonix.surveybilly.main.profile.edit.EditProfileActivity;
 import ralnonix.surveybilly.main.profile.qna.QnaActivity;
 import ralnonix.surveybilly.network.firebase.TNFirebaseMessageService;
 
-/** Issue 15: a push message opens the screen it names. */
+/** A push message opens the screen it names. */
 public class PushJobTest extends JobTestBase {
 
     /** Hands a message to the app's own messaging service and returns the intent its notification fires. */

@@ -32,7 +32,7 @@ import ralnonix.surveybilly.main.make.post.QuestionSellReadyActivity;
 import ralnonix.surveybilly.main.make.result.QuestionResultActivity;
 
 /**
- * Issue 12: a survey's results and statistics, the result output and putting a finished survey on the market, from the Make
+ * A survey's results and statistics, the result output and putting a finished survey on the market, from the Make
  * tab's rows. The answers come from members of different profiles: one answers on the app's attend screens. A phone-sized
  * screen: on Robolectric's default 470dp one the results page leaves its list no height.
  */
