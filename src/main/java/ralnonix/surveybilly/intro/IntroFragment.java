@@ -23,6 +23,7 @@ import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResCommonInfo;
 import ralnonix.surveybilly.network.http.resource.data.ResLogin;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class IntroFragment extends BaseFragment implements TNHttpMultiPartTask.o
                     if (PermissionPreference.isPermissionCheck(getActivity())) {
                         requestCommonInfo();
                     } else {
-                        startActivityForResult(new Intent(getActivity(), PermissionActivity.class), 3201);
+                        startActivityForResult(new Intent(getActivity(), PermissionActivity.class), TNConstants.Request.REQ_PERMISSION);
                     }
                 }
             }
@@ -115,7 +116,7 @@ public class IntroFragment extends BaseFragment implements TNHttpMultiPartTask.o
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3201) {
+        if (requestCode == TNConstants.Request.REQ_PERMISSION) {
             requestCommonInfo();
         }
     }

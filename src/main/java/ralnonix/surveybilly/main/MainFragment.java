@@ -22,6 +22,7 @@ import ralnonix.surveybilly.main.home.HomeFragment;
 import ralnonix.surveybilly.main.make_v2.MakePagerV3Fragment;
 import ralnonix.surveybilly.main.market.MarketFragment;
 import ralnonix.surveybilly.main.profile.ProfileFragment;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 /**
  * Hosts the bottom navigation, swaps tab fragments into sub_contents and needs two back presses to
@@ -62,7 +63,7 @@ public class MainFragment extends BaseFragment
         // On this path the arguments are left as they are. The result comes back through
         // onActivityResult under code 3101.
         if(! UserInfo.getInstance().isRequired()){
-            startActivityForResult(new Intent(getActivity(), AdditionalActivity.class), 3101);
+            startActivityForResult(new Intent(getActivity(), AdditionalActivity.class), TNConstants.Request.REQ_REQUIRED);
             return;
         }
 
@@ -186,7 +187,7 @@ public class MainFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         // 3101 matches the request made in initRequest. Any result other than RESULT_OK closes the
         // activity.
-        if(requestCode == 3101){
+        if(requestCode == TNConstants.Request.REQ_REQUIRED){
             if(resultCode != Activity.RESULT_OK)
                 getActivity().finish();
         }
@@ -204,7 +205,7 @@ public class MainFragment extends BaseFragment
                 public void run() {
                     mUiHandler.obtainMessage(1).sendToTarget();
                 }
-            }, 2500);
+            }, TNConstants.EXIT_DELAY);
         }else mUiHandler.obtainMessage(0).sendToTarget();
     }
 

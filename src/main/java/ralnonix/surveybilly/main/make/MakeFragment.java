@@ -27,6 +27,7 @@ import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeList;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionOutput;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import org.json.JSONArray;
@@ -229,7 +230,7 @@ public class MakeFragment extends BaseFragment
             intent.putExtra("poll_idx", idx);
             // Edit, make and result screens all share request code 1213, and onActivityResult
             // handles their results.
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -256,7 +257,7 @@ public class MakeFragment extends BaseFragment
             Intent intent = new Intent(getActivity(), QuestionMakeActivity.class);
             intent.putExtra("isFirst", isFirst);
             intent.putExtra("poll_idx", idx);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -283,7 +284,7 @@ public class MakeFragment extends BaseFragment
             Intent intent = new Intent(getActivity(), QuestionResultActivity.class);
             intent.putExtra("isFinish", finishAt);
             intent.putExtra("poll_idx", idx);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -304,11 +305,11 @@ public class MakeFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         switch(requestCode) {
-            case 1213:
+            case TNConstants.Request.REQ_REFRESH:
                 switch(resultCode) {
                     // On 5101 the parent pager is told to reload its info. The message goes out
                     // 100 ms later, and what 4 is comes from handleMessage.
-                    case 5101:
+                    case TNConstants.Result.RES_OK:
                         mUiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -316,7 +317,7 @@ public class MakeFragment extends BaseFragment
                             }
                         }, 100);
                         break;
-                    case 5102:
+                    case TNConstants.Result.RES_NEXT:
                         // On 5102 the returned poll_idx opens the question maker with isFirst
                         // true. data must not be null for this result code.
                         selectMakeQuestion(true, data.getStringExtra("poll_idx"));

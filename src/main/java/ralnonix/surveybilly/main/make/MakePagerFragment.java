@@ -29,6 +29,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeInfo;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import java.util.ArrayList;
 
@@ -168,7 +169,7 @@ public class MakePagerFragment extends BaseFragment
         Intent intentMark = new Intent(getActivity(), SummaryNewActivity.class);
         // Request code 1213 is shared with the question editor; onActivityResult tells them apart
         // by result code.
-        startActivityForResult(intentMark, 1213);
+        startActivityForResult(intentMark, TNConstants.Request.REQ_REFRESH);
     }
 
     // 문항 수정
@@ -178,7 +179,7 @@ public class MakePagerFragment extends BaseFragment
             Intent intentQuestionMake = new Intent(getActivity(), QuestionMakeActivity.class);
             intentQuestionMake.putExtra("isFirst", isNewPoll);
             intentQuestionMake.putExtra("poll_idx", pollIdx);
-            startActivityForResult(intentQuestionMake, 1213);
+            startActivityForResult(intentQuestionMake, TNConstants.Request.REQ_REFRESH);
         } else
             refreshPager();
     }
@@ -297,9 +298,9 @@ public class MakePagerFragment extends BaseFragment
         // 5101 reloads the summary counts after a 100 ms delay through message 4. 5102 opens the
         // question editor for the new poll, so a 5102 result must come with an Intent.
         switch (requestCode) {
-            case 1213:
+            case TNConstants.Request.REQ_REFRESH:
                 switch (resultCode) {
-                    case 5101:
+                    case TNConstants.Result.RES_OK:
                         // 딜레이 주기
                         mUiHandler.postDelayed(new Runnable() {
                             @Override
@@ -308,7 +309,7 @@ public class MakePagerFragment extends BaseFragment
                             }
                         }, 100);
                         break;
-                    case 5102:
+                    case TNConstants.Result.RES_NEXT:
                         selectMakeQuestion(true, data.getStringExtra("poll_idx"));
                         break;
                 }

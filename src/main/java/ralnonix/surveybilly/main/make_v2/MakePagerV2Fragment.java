@@ -29,6 +29,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeInfo;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import java.util.ArrayList;
 
@@ -211,7 +212,7 @@ implements TNHttpMultiPartTask.onHttpNetResultListener ,View.OnClickListener {
 
     private void selectMake() {
         Intent intent = new Intent(getActivity(), SummaryNewV2Activity.class);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
     /**
@@ -222,7 +223,7 @@ implements TNHttpMultiPartTask.onHttpNetResultListener ,View.OnClickListener {
             Intent intent = new Intent(getActivity(), QuestionMakeV2Activity.class);
             intent.putExtra("isFirst", true);
             intent.putExtra("poll_idx",poll_idx);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         }else{
             refreshPager();
         }
@@ -272,8 +273,8 @@ implements TNHttpMultiPartTask.onHttpNetResultListener ,View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1213) {
-            if (resultCode == 5101) {
+        if (requestCode == TNConstants.Request.REQ_REFRESH) {
+            if (resultCode == TNConstants.Result.RES_OK) {
                 mUiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -281,7 +282,7 @@ implements TNHttpMultiPartTask.onHttpNetResultListener ,View.OnClickListener {
                         msg.sendToTarget();
                     }
                 },100);
-            }else if(resultCode == 5102) {
+            }else if(resultCode == TNConstants.Result.RES_NEXT) {
                 selectMakeQuestion(data.getStringExtra("poll_idx"));
             }
         }

@@ -29,6 +29,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeInfo;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import java.util.ArrayList;
 
@@ -265,7 +266,7 @@ public class MakePagerV3Fragment extends BaseFragment
 
     private void selectMake() {
         Intent intent = new Intent(getActivity(), SummaryNewV2Activity.class);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
     /**
@@ -276,7 +277,7 @@ public class MakePagerV3Fragment extends BaseFragment
             Intent intent = new Intent(getActivity(), QuestionMakeV2Activity.class);
             intent.putExtra("isFirst", true);
             intent.putExtra("poll_idx",poll_idx);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         }else{
             refreshPager();
         }
@@ -325,8 +326,8 @@ public class MakePagerV3Fragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1213) {
-            if (resultCode == 5101) {
+        if (requestCode == TNConstants.Request.REQ_REFRESH) {
+            if (resultCode == TNConstants.Result.RES_OK) {
                 mUiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +335,7 @@ public class MakePagerV3Fragment extends BaseFragment
                         msg.sendToTarget();
                     }
                 },100);
-            }else if(resultCode == 5102) {
+            }else if(resultCode == TNConstants.Result.RES_NEXT) {
                 selectMakeQuestion(data.getStringExtra("poll_idx"));
             }
         }

@@ -27,6 +27,7 @@ import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeDel;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeListV2;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionOutput;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import org.json.JSONArray;
@@ -224,7 +225,7 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
         if (index != null) {
             Intent intent = new Intent(getActivity(), SummaryEditV2Activity.class);
             intent.putExtra("poll_idx", index);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -233,7 +234,7 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
         if (index != null) {
             Intent intent = new Intent(getActivity(), SummaryPayV2Activity.class);
             intent.putExtra("poll_idx", index);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -243,7 +244,7 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
             Intent intent = new Intent(getActivity(), QuestionMakeV2Activity.class);
             intent.putExtra("isFirst", false);
             intent.putExtra("poll_idx", index);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -253,7 +254,7 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
             Intent intent = new Intent(getActivity(), QuestionResultActivity.class);
             intent.putExtra("isFinish", isFinish);
             intent.putExtra("poll_idx", index);
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {
             showToast("설문을 읽는데 실패하였습니다.");
         }
@@ -310,8 +311,8 @@ public class MakeV2Fragment extends BaseFragment implements MakeV2RecyclerClickL
 
         // Only a 1213 request that returns 5101 triggers a reload, sent through the handler 100 ms
         // later. Other results leave the list unchanged.
-        if (requestCode == 1213) {
-            if (resultCode == 5101) {
+        if (requestCode == TNConstants.Request.REQ_REFRESH) {
+            if (resultCode == TNConstants.Result.RES_OK) {
                 mUiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -40,6 +40,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResLogOut;
 import ralnonix.surveybilly.network.http.resource.data.ResMyCashBill;
 import ralnonix.surveybilly.network.http.resource.data.ResMyPageNotify;
 import ralnonix.surveybilly.network.http.resource.data.ResMyPageView;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class ProfileFragment extends BaseFragment
 
     private void selectJoin() {
         Intent intent = new Intent(getActivity(), JoinActivity.class);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
     private void selectRecommend() {
@@ -303,7 +304,7 @@ public class ProfileFragment extends BaseFragment
 
     private void selectByeBye() {
         Intent intent = new Intent(getActivity(), ByeByeActivity.class);
-        startActivityForResult(intent, 1214);
+        startActivityForResult(intent, TNConstants.Request.REQ_BYEBYE);
     }
 
     private void requestCashBill() {
@@ -316,7 +317,7 @@ public class ProfileFragment extends BaseFragment
 
     private void selectCharge() {
         Intent intent = new Intent(getActivity(), ChargeActivity.class);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
     @Override
@@ -377,7 +378,7 @@ public class ProfileFragment extends BaseFragment
             // The parsed JSON goes to CashActivity as a string, and its result comes back under
             // 1213.
             intent.putExtra("cash_bill_info", obj.toString());
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         }
     }
 
@@ -403,13 +404,13 @@ public class ProfileFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1213:
+            case TNConstants.Request.REQ_REFRESH:
                 if(resultCode==Activity.RESULT_OK) {
                     refreshData();
                 }
                 break;
 
-            case 1214:
+            case TNConstants.Request.REQ_BYEBYE:
                 if(resultCode==Activity.RESULT_OK) {
                     // logout!!!
                     // clear key

@@ -21,6 +21,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResSurveyAbleList;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import org.json.JSONArray;
@@ -98,7 +99,7 @@ public class SurveyAbleFragment
 		intent.putExtra("poll_ing_state", poll_ing_state);
 		intent.putExtra("poll_bill", poll_bill);
 		// 1213 must match the request code checked in onActivityResult.
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
 	}
 
 
@@ -213,7 +214,7 @@ public class SurveyAbleFragment
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Check Result
-		if(requestCode == 1213 && resultCode == Activity.RESULT_OK)
+		if(requestCode == TNConstants.Request.REQ_REFRESH && resultCode == Activity.RESULT_OK)
 		{
 			// AttendActivity returns the finished poll index as the result's data URI string; a
 			// started or temporarily saved attendance returns RESULT_OK without an Intent.

@@ -36,6 +36,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResMarketUpload;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionOutput;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionResult;
 import ralnonix.surveybilly.network.http.resource.data.ResSellPossible;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class QuestionResultPagerFragment extends BaseFragment implements
         intent.putExtra("poll_idx", mPollIdx);
         intent.putExtra("question_info", String.valueOf(mTvMarketSell.getTag()));
         // 1213 must match the case in onActivityResult, or the result is ignored.
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
     /**
@@ -510,11 +511,11 @@ public class QuestionResultPagerFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1213:
+            case TNConstants.Request.REQ_REFRESH:
                 if(resultCode == Activity.RESULT_OK) {
                     // 5101 tells the caller of this activity that the market state changed. It is
                     // sent only when the sell screen returns RESULT_OK.
-                    getActivity().setResult(5101);
+                    getActivity().setResult(TNConstants.Result.RES_OK);
                     refreshList();
                 }
                 break;

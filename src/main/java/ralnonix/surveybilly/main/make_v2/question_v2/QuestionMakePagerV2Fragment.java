@@ -42,6 +42,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResMakeViewV2;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMakeCompleteV2;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMakeSaveV2;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMakeV2;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class QuestionMakePagerV2Fragment extends BaseFragment implements TNHttpM
             // Result 5101 is set up front on first entry, so leaving without saving still reports
             // that code.
             if (getArguments().getBoolean("isFirst"))
-                getActivity().setResult(5101);
+                getActivity().setResult(TNConstants.Result.RES_OK);
 
             mPollIdx = getArguments().getString("poll_idx");
         }
@@ -284,7 +285,7 @@ public class QuestionMakePagerV2Fragment extends BaseFragment implements TNHttpM
         if (pollIdx != null) {
             Intent temp = new Intent(getActivity(), SummaryEditV2Activity.class);
             temp.putExtra("poll_idx", pollIdx);
-            startActivityForResult(temp, 1213);
+            startActivityForResult(temp, TNConstants.Request.REQ_REFRESH);
         } else
             showToast("설문을 읽는데 실패하였습니다.");
     }
@@ -594,14 +595,14 @@ public class QuestionMakePagerV2Fragment extends BaseFragment implements TNHttpM
             ((ResQuestionMakeSaveV2) response[0]).getParseData();
             // Save and complete both end this screen with result 5101, the same code set on first
             // entry in BundleData.
-            getActivity().setResult(5101);
+            getActivity().setResult(TNConstants.Result.RES_OK);
 
             getActivity().finish();
         }
         // confirm Request
         if (response[0] instanceof ResQuestionMakeCompleteV2) {
             ((ResQuestionMakeCompleteV2) response[0]).getParseData();
-            getActivity().setResult(5101);
+            getActivity().setResult(TNConstants.Result.RES_OK);
 
             getActivity().finish();
         }

@@ -33,6 +33,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPictureRegActivity;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
@@ -373,7 +374,7 @@ public class QuestionMakeV2Fragment extends BaseFragment implements QuestionMake
                             mImgType = item.getOrder();
                             // 권한 검사
                             Intent permissionIntent = new Intent(getActivity(), PermissionActivity.class);
-                            startActivityForResult(permissionIntent, 3201);
+                            startActivityForResult(permissionIntent, TNConstants.Request.REQ_PERMISSION);
                         }
                         break;
                 }
@@ -538,7 +539,7 @@ public class QuestionMakeV2Fragment extends BaseFragment implements QuestionMake
         switch (requestCode) {
             // Request from selectImg() when permissions were missing. It continues with the
             // remembered mImgType only on RESULT_OK.
-            case 3201: // 권한 체크
+            case TNConstants.Request.REQ_PERMISSION: // 권한 체크
                 if (resultCode == Activity.RESULT_OK) {
                     getImg(mImgType);
                 }

@@ -25,6 +25,7 @@ import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResCartOut;
 import ralnonix.surveybilly.network.http.resource.data.ResMarketCart;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,7 +166,7 @@ public class CartFragment extends BaseFragment implements CartRecyclerClickListe
             Intent intent = new Intent(getActivity(), CartDetailActivity.class);
             intent.putExtra("data_array", mAdapter.getItem(position).getObject().toString());
             // 1213 is also used for purchase, and onActivityResult treats both results alike.
-            startActivityForResult(intent, 1213);
+            startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         }
     }
 
@@ -189,7 +190,7 @@ public class CartFragment extends BaseFragment implements CartRecyclerClickListe
     private void selectPurchase(JSONObject json) {
         Intent intent = new Intent(getActivity(), PurchaseActivity.class);
         intent.putExtra("data_array", json.toString());
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
     }
 
 
@@ -247,7 +248,7 @@ public class CartFragment extends BaseFragment implements CartRecyclerClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1213 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TNConstants.Request.REQ_REFRESH && resultCode == Activity.RESULT_OK) {
             // Only an OK result reloads the cart, and that result is also set as the hosting
             // activity's own result.
             getActivity().setResult(resultCode);

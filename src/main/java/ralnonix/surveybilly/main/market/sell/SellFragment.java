@@ -28,6 +28,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMarketSell;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
         Intent intent = new Intent(getActivity(), CartActivity.class);
         // The cart and detail screens share request code 1213, so onActivityResult treats a result
         // from either the same way.
-        startActivityForResult( intent , 1213 )   ;
+        startActivityForResult( intent , TNConstants.Request.REQ_REFRESH )   ;
     }
 
     //---------------------------------------------------------------------------------------------
@@ -164,7 +165,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
             Intent intent = new Intent(getActivity(), SellDetailActivity.class);
             // The row's JSON is passed as a string because the Intent carries it as an extra.
             intent.putExtra("data_array", mAdapter.getItem(index).getObject().toString());
-            startActivityForResult( intent , 1213 )   ;
+            startActivityForResult( intent , TNConstants.Request.REQ_REFRESH )   ;
         }
     }
 
@@ -211,7 +212,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
         /**
          * 하위 화면이 RESULT_OK로 끝나면 상위 MarketFragment를 새로고침 한다.
          */
-        if (requestCode == 1213 && resultCode == Activity.RESULT_OK)
+        if (requestCode == TNConstants.Request.REQ_REFRESH && resultCode == Activity.RESULT_OK)
         {
             // Passes RESULT_OK on to whoever started this fragment's activity.
             getActivity().setResult(resultCode);

@@ -26,6 +26,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResMyCashBill;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener, 
                 // Passes the latest balance JSON to the withdraw screen. Request code 1213 must
                 // match the check in onActivityResult.
                 intent.putExtra("cash_obj", mReceiveObj.toString());
-                startActivityForResult(intent, 1213);
+                startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
                 break;
         }
     }
@@ -261,7 +262,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1213 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == TNConstants.Request.REQ_REFRESH && resultCode == Activity.RESULT_OK) {
             // Forwards RESULT_OK so this screen's own caller also learns that a withdrawal
             // happened.
             getActivity().setResult(resultCode);

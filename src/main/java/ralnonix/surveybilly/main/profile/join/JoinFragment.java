@@ -30,6 +30,7 @@ import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResJoin;
 import ralnonix.surveybilly.network.http.resource.data.ResJoinDetail;
 import ralnonix.surveybilly.network.http.resource.data.ResMyCashBill;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -220,7 +221,7 @@ public class JoinFragment extends BaseFragment implements TNHttpMultiPartTask.on
             // The cash info is handed over as a JSON string. The request code 1213 must match the
             // check in onActivityResult.
             i.putExtra("cash_bill_info", object.toString());
-            startActivityForResult(i, 1213);
+            startActivityForResult(i, TNConstants.Request.REQ_REFRESH);
         }
 
         if (resource[0] instanceof ResJoinDetail) {
@@ -245,7 +246,7 @@ public class JoinFragment extends BaseFragment implements TNHttpMultiPartTask.on
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results from the cash screen are acted on only when it returns RESULT_OK.
-        if (requestCode == 1213 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TNConstants.Request.REQ_REFRESH && resultCode == Activity.RESULT_OK) {
             refreshList();
             // RESULT_OK is passed on to the host activity, so its own caller sees it when that
             // activity finishes.

@@ -33,6 +33,7 @@ import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.json.JSONParser;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPictureRegActivity;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
@@ -371,7 +372,7 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
                             getImg(menuItem.getOrder());
                         } else {
                             mImgType = menuItem.getOrder();
-                            startActivityForResult(new Intent(getActivity(), PermissionActivity.class), 3201);
+                            startActivityForResult(new Intent(getActivity(), PermissionActivity.class), TNConstants.Request.REQ_PERMISSION);
                         }
                         break;
                     }
@@ -380,7 +381,7 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
                             getImg(menuItem.getOrder());
                         } else {
                             mImgType = menuItem.getOrder();
-                            startActivityForResult(new Intent(getActivity(), PermissionActivity.class), 3201);
+                            startActivityForResult(new Intent(getActivity(), PermissionActivity.class), TNConstants.Request.REQ_PERMISSION);
                         }
                         break;
                     }
@@ -560,7 +561,7 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
         switch (requestCode) {
             // Result of PermissionActivity. On success it resumes the choice saved in mImgType; on
             // any other result nothing happens.
-            case 3201:
+            case TNConstants.Request.REQ_PERMISSION:
                 if (resultCode == Activity.RESULT_OK) {
                     getImg(mImgType);
                 }

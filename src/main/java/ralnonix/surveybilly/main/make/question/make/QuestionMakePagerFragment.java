@@ -38,6 +38,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResMakeView;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMake;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMakeComplete;
 import ralnonix.surveybilly.network.http.resource.data.ResQuestionMakeSave;
+import ralnonix.surveybilly.tnutils.TNConstants;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 			if(getArguments().getBoolean("isFirst")) {
 				// The result is set up front, so the caller gets 5101 even if this screen is left
 				// without saving.
-				getActivity().setResult(5101);
+				getActivity().setResult(TNConstants.Result.RES_OK);
 			}
 			mPollIdx = getArguments().getString("poll_idx");
 		}
@@ -208,7 +209,7 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 			Intent makeEdit = new Intent(getActivity(), SummaryEditActivity.class);
 			makeEdit.putExtra("poll_idx", pollIdx);
 			// The request code 1213 is matched in onActivityResult.
-			startActivityForResult(makeEdit, 1213);
+			startActivityForResult(makeEdit, TNConstants.Request.REQ_REFRESH);
 		} else {
 			showToast("설문을 읽는데 실패하였습니다.");
 		}
@@ -442,7 +443,7 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 			((ResQuestionMakeSave) resourceArrays[0]).getParseData();
 
 			// Save and complete both close the screen with result 5101.
-			getActivity().setResult(5101);
+			getActivity().setResult(TNConstants.Result.RES_OK);
 			getActivity().finish();
 
 		}
@@ -450,7 +451,7 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 		if (resourceArrays[0] instanceof ResQuestionMakeComplete) {
 			((ResQuestionMakeComplete) resourceArrays[0]).getParseData();
 
-			getActivity().setResult(5101);
+			getActivity().setResult(TNConstants.Result.RES_OK);
 			getActivity().finish();
 
 		}
@@ -524,9 +525,9 @@ public class QuestionMakePagerFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1213) {
+		if(requestCode == TNConstants.Request.REQ_REFRESH) {
 			// Passes 5101 from SummaryEditActivity on to this activity's caller.
-			if(resultCode == 5101) {
+			if(resultCode == TNConstants.Result.RES_OK) {
 				getActivity().setResult(resultCode);
 			}
 		}

@@ -46,6 +46,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResCountryTown;
 import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeNewWithPay;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeNewWithoutPay;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.text.ParseException;
@@ -441,7 +442,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                     selectFile();
                 } else {
                     Intent intent = new Intent(getActivity(), PermissionActivity.class);
-                    startActivityForResult(intent, 3201);
+                    startActivityForResult(intent, TNConstants.Request.REQ_PERMISSION);
                 }
             }
             break;
@@ -1136,7 +1137,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
      * 5102 for direct surveys.
      */
     private void selectSave() {
-        getActivity().setResult(5101);
+        getActivity().setResult(TNConstants.Result.RES_OK);
         getActivity().finish();
     }
 
@@ -1186,9 +1187,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         Intent intent = new Intent();
         intent.putExtra("poll_idx",poll_idx);
         if (mBtnSurveyFile.isSelected()) {
-            getActivity().setResult(5101, intent);
+            getActivity().setResult(TNConstants.Result.RES_OK, intent);
         } else {
-            getActivity().setResult(5102, intent);
+            getActivity().setResult(TNConstants.Result.RES_NEXT, intent);
         }
         getActivity().finish();
     }
@@ -1332,7 +1333,7 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                 }
             }
             break;
-            case 3201: {
+            case TNConstants.Request.REQ_PERMISSION: {
                 // 권한 요청 결과
                 if (resultCode == Activity.RESULT_OK) {
                     // Reopens the attach menu once the permission screen reports success; any

@@ -46,6 +46,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeEditWithPay;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeEditWithoutPay;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeView;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.text.ParseException;
@@ -505,7 +506,7 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 				if(PermissionPreference.hasPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					selectFile();
 				} else {
-					startActivityForResult(new Intent(getActivity(), PermissionActivity.class), 3201);
+					startActivityForResult(new Intent(getActivity(), PermissionActivity.class), TNConstants.Request.REQ_PERMISSION);
 				}
 				break;
 			
@@ -1441,7 +1442,7 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 	 */
 	private void selectEdit() {
 		// Result 5101 is also used by selectEditAndNext for file mode.
-		getActivity().setResult(5101);
+		getActivity().setResult(TNConstants.Result.RES_OK);
 		getActivity().finish();
 	}
 	
@@ -1498,10 +1499,10 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 		// entry. Both codes carry the survey number.
 		if(mBtnSurveyFile.isSelected()) {
 			/* 파일 등록 방식 */
-			getActivity().setResult(5101, intent);
+			getActivity().setResult(TNConstants.Result.RES_OK, intent);
 		} else {
 			/* 직접 작성 방식 */
-			getActivity().setResult(5102, intent);
+			getActivity().setResult(TNConstants.Result.RES_NEXT, intent);
 		}
 		getActivity().finish();
 	}
@@ -1644,7 +1645,7 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 				break;
 			
 			/* 권한 요청 */
-			case 3201:
+			case TNConstants.Request.REQ_PERMISSION:
 				// The permission screen answered OK, so the file menu is reopened.
 				if(resultCode == Activity.RESULT_OK) {
 					selectFile();

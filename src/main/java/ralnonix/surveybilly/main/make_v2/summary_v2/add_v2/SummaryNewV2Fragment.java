@@ -42,6 +42,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResCountryRegion;
 import ralnonix.surveybilly.network.http.resource.data.ResCountryTown;
 import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeNewV2;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.text.ParseException;
@@ -374,7 +375,7 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
                     selectFile();
                 } else {
                     // permission screen; the result is handled in onActivityResult
-                    startActivityForResult(new Intent(getActivity(), PermissionActivity.class), 3201);
+                    startActivityForResult(new Intent(getActivity(), PermissionActivity.class), TNConstants.Request.REQ_PERMISSION);
                 }
                 break;
             case R.id.btn_age_end:
@@ -1109,9 +1110,9 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
 
         // 5102: save and continue, 5101: save only
         if (isTag) {
-            getActivity().setResult(5102, intent);
+            getActivity().setResult(TNConstants.Result.RES_NEXT, intent);
         } else {
-            getActivity().setResult(5101, intent);
+            getActivity().setResult(TNConstants.Result.RES_OK, intent);
         }
         getActivity().finish();
     }
@@ -1226,7 +1227,7 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3201: // permission screen
+            case TNConstants.Request.REQ_PERMISSION: // permission screen
                 // Once the permission screen reports success, the attach menu opens straight away,
                 // so the user does not have to tap again.
                 if (resultCode == Activity.RESULT_OK) {

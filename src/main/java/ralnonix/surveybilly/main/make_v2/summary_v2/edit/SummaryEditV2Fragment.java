@@ -37,6 +37,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResCountryTown;
 import ralnonix.surveybilly.network.http.resource.data.ResImageUpload;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeEditV2;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeViewV2;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.text.ParseException;
@@ -1341,7 +1342,7 @@ public class SummaryEditV2Fragment extends BaseFragment implements BaseAppCompat
             JSONObject obj = res.getParseData();
             JSONParser.getString(obj, "poll_idx");
 
-            getActivity().setResult(5101);
+            getActivity().setResult(TNConstants.Result.RES_OK);
             getActivity().finish();
         }
 

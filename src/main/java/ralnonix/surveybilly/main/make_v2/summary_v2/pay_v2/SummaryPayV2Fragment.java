@@ -37,6 +37,7 @@ import ralnonix.surveybilly.network.http.resource.data.ResCountryTown;
 import ralnonix.surveybilly.network.http.resource.data.ResEstimate;
 import ralnonix.surveybilly.network.http.resource.data.ResMakePayV2;
 import ralnonix.surveybilly.network.http.resource.data.ResMakeViewV2;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
 import java.text.ParseException;
@@ -790,7 +791,7 @@ public class SummaryPayV2Fragment extends BaseFragment implements BaseAppCompatA
             String poll_idx = JSONParser.getString(obj, "poll_idx");
 
             // Reports result code 5101 to the activity that started this screen, then closes it.
-            getActivity().setResult(5101);
+            getActivity().setResult(TNConstants.Result.RES_OK);
             getActivity().finish();
         }
         
