@@ -10,7 +10,7 @@ public class SHolder {
     public boolean isDraw = false;
     public int selectedPos = -1;
 
-    private int test;
+    private int position;
     private int group;
 
     public View findViewById(Integer val) {
@@ -26,11 +26,11 @@ public class SHolder {
 	}
 
 	public int getPosition() {
-		return test;
+		return position;
 	}
 
 	public void setPosition(int position) {
-		this.test = position;
+		this.position = position;
 	}
 
     public int getGroup() {

@@ -117,11 +117,11 @@ public class AddressDialog extends BaseDialogFragment implements View.OnClickLis
                     if (mListener != null) {
                         // The result is true, then the names joined as "city/region/town", then
                         // the three codes as strings. Cancel sends false alone.
-                        String result1 = mTvCity.getText().toString() + "/" + mTvRegion.getText().toString() + "/" + mTvTown.getText().toString();
-                        String result2 = String.valueOf(mTvCity.getTag());
-                        String result3 = String.valueOf(mTvRegion.getTag());
-                        String result4 = String.valueOf(mTvTown.getTag());
-                        mListener.onDialogResult(true, result1, result2, result3, result4);
+                        String address = mTvCity.getText().toString() + "/" + mTvRegion.getText().toString() + "/" + mTvTown.getText().toString();
+                        String cityCode = String.valueOf(mTvCity.getTag());
+                        String regionCode = String.valueOf(mTvRegion.getTag());
+                        String townCode = String.valueOf(mTvTown.getTag());
+                        mListener.onDialogResult(true, address, cityCode, regionCode, townCode);
                     }
                     dismiss();
                 }

@@ -114,14 +114,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         startActivity(signupIntent);
     }
     @Override
-    public void onHttpDebugEvent(BaseHttpResource _callerController, int state, String msg) {
+    public void onHttpDebugEvent(BaseHttpResource res, int state, String msg) {
 
     }
 
     @Override
-    public void onHttpNetSuccessEvent(BaseHttpResource[] _callerController) {
-        if (_callerController[0] instanceof ResLogin) {
-            JSONObject resJson = ((ResLogin) _callerController[0]).getParseData();
+    public void onHttpNetSuccessEvent(BaseHttpResource[] res) {
+        if (res[0] instanceof ResLogin) {
+            JSONObject resJson = ((ResLogin) res[0]).getParseData();
 
             TNPreference.setMemberId(getActivity(),mEdEmail.getText().toString());
             TNPreference.setMemberPw(getActivity(),mEdPasswd.getText().toString());
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHttpNetFailEvent(BaseHttpResource _callerController, int state, String msg) {
+    public void onHttpNetFailEvent(BaseHttpResource res, int state, String msg) {
 
     }
 }

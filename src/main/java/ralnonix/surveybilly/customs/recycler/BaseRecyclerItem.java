@@ -9,22 +9,22 @@ import org.json.JSONObject;
 public class BaseRecyclerItem {
 
     protected int itemType;
-    protected JSONObject objejct;
+    protected JSONObject object;
 
-    public BaseRecyclerItem(int itemType, JSONObject appListInfo) {
+    public BaseRecyclerItem(int itemType, JSONObject object) {
         super();
         this.itemType = itemType;
-        this.objejct = appListInfo;
+        this.object = object;
     }
 
     public int getItemType() {
         return itemType;
     }
 
-    public JSONObject getObject() { return objejct; }
+    public JSONObject getObject() { return object; }
 
     @Override
     public String toString() {
-        return "CheckItem{" + "itemType=" + itemType + ", item=" + objejct + '}';
+        return "CheckItem{" + "itemType=" + itemType + ", item=" + object + '}';
     }
 }

@@ -92,14 +92,14 @@ public class FindPwFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHttpDebugEvent(BaseHttpResource _callerController, int state, String msg) {
+    public void onHttpDebugEvent(BaseHttpResource res, int state, String msg) {
 
     }
 
     @Override
-    public void onHttpNetSuccessEvent(BaseHttpResource[] _callerController) {
-        if (_callerController[0] instanceof ResFindPw) {
-            ((ResFindPw) _callerController[0]).getParseData();
+    public void onHttpNetSuccessEvent(BaseHttpResource[] res) {
+        if (res[0] instanceof ResFindPw) {
+            ((ResFindPw) res[0]).getParseData();
 
             getActivity().finish();
         }
@@ -107,7 +107,7 @@ public class FindPwFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHttpNetFailEvent(BaseHttpResource _callerController, int state, String msg) {
+    public void onHttpNetFailEvent(BaseHttpResource res, int state, String msg) {
 
     }
 }

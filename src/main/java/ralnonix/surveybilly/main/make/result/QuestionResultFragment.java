@@ -293,9 +293,9 @@ public class QuestionResultFragment extends BaseFragment implements BaseRecycler
                     // also lists an entry skipped above. Entry i looks up the color resource named
                     // color_chart_i (index 2 gives color_chart_2), and getIdentifier yields 0 when
                     // no resource has that name.
-                    JSONArray statisciArray = JSONParser.getArray(result, "answer_statistics");
-                    for (int i = 0; i < statisciArray.length(); i++) {
-                        JSONObject statisticsItem = JSONParser.getArrayItem(statisciArray, i);
+                    JSONArray statisticsArray = JSONParser.getArray(result, "answer_statistics");
+                    for (int i = 0; i < statisticsArray.length(); i++) {
+                        JSONObject statisticsItem = JSONParser.getArrayItem(statisticsArray, i);
                         legendView.addLegend(getResources().getIdentifier("color_chart_" + (i), "color", getContext().getPackageName()), JSONParser.getString(statisticsItem, "example_num"), JSONParser.getString(statisticsItem, "example_title"));
                     }
                     mLayoutLegend.addView(legendView);
@@ -326,9 +326,9 @@ public class QuestionResultFragment extends BaseFragment implements BaseRecycler
                     LegendView legendView = new LegendView(getActivity());
                     // Same legend rule as types 0 and 1: one row per statistics entry, with the
                     // color looked up by index.
-                    JSONArray statisciArray = JSONParser.getArray(result, "answer_statistics");
-                    for (int i = 0; i < statisciArray.length(); i++) {
-                        JSONObject statisticsItem = JSONParser.getArrayItem(statisciArray, i);
+                    JSONArray statisticsArray = JSONParser.getArray(result, "answer_statistics");
+                    for (int i = 0; i < statisticsArray.length(); i++) {
+                        JSONObject statisticsItem = JSONParser.getArrayItem(statisticsArray, i);
                         legendView.addLegend(getResources().getIdentifier("color_chart_" + (i), "color", getContext().getPackageName()), JSONParser.getString(statisticsItem, "example_num"), JSONParser.getString(statisticsItem, "example_title"));
                     }
                     mLayoutLegend.addView(legendView);

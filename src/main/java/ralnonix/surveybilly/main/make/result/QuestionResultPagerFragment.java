@@ -432,23 +432,23 @@ public class QuestionResultPagerFragment extends BaseFragment implements
             mTvQuestionCnt.setText(JSONParser.getStringDecimalFormat(obj, "poll_question_cnt"));
             mTvAttendCnt.setText(JSONParser.getStringDecimalFormat(obj, "response_people_cnt"));
 
-            JSONArray temp1 = JSONParser.getArray(obj, "question_array");
-            for (int index = 0; index < temp1.length(); index++) {
-                JSONObject temp2 = JSONParser.getArrayItem(temp1, index);
+            JSONArray questionArray = JSONParser.getArray(obj, "question_array");
+            for (int index = 0; index < questionArray.length(); index++) {
+                JSONObject question = JSONParser.getArrayItem(questionArray, index);
 
                 Bundle newArgs = new Bundle();
                 // The page index and one question's JSON go to each page. The tab title is
                 // question_num followed by "문항", e.g. "3문항".
                 newArgs.putInt("page_position", index);
                 newArgs.putString("poll_idx", mPollIdx);
-                newArgs.putString("question_array", temp2.toString());
+                newArgs.putString("question_array", question.toString());
 
                 QuestionResultFragment fragment = new QuestionResultFragment();
                 fragment.setArguments(newArgs);
 
                 mPagerAdapter.addFragment(
                         fragment,
-                        JSONParser.getString(temp2, "question_num") + "문항"
+                        JSONParser.getString(question, "question_num") + "문항"
                 );
             }
             mPagerAdapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener, 
     private Toolbar mToolbar;
 
     //ui
-    private AppCompatTextView               mTvNowCach, mTvNowBill, mTvTotalMoney;
+    private AppCompatTextView               mTvNowCash, mTvNowBill, mTvTotalMoney;
     private AppCompatTextView               mTabCash, mTabBill;
     private AppCompatButton                 mBtnWithdraw;
 
@@ -83,7 +83,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener, 
         mToolbar = view.findViewById(R.id.toolbar);
         ((BaseAppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
 
-        mTvNowCach = view.findViewById(R.id.tv_now_cash);
+        mTvNowCash = view.findViewById(R.id.tv_now_cash);
         mTvNowBill = view.findViewById(R.id.tv_now_bill);
         mTvTotalMoney = view.findViewById(R.id.tv_total_money);
         mTabCash = view.findViewById(R.id.tab_cash);
@@ -143,7 +143,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener, 
         int cash = JSONParser.getInt($obj, "member_cash", 0);
         int bill = JSONParser.getInt($obj, "member_bill", 0);
         int cal = JSONParser.getInt($obj, "member_cal", 0);
-        mTvNowCach.setText(TNUtils.valueToMoney(cash));
+        mTvNowCash.setText(TNUtils.valueToMoney(cash));
         mTvNowBill.setText(TNUtils.valueToMoney(bill));
         mTvTotalMoney.setText(TNUtils.valueToMoney(cal));
     }

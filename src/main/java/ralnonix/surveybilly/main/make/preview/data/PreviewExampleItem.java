@@ -8,7 +8,7 @@ import org.json.JSONObject;
 //세부항목 ex)설문2번의 0번항목
 public class PreviewExampleItem extends BaseRecyclerItem {
     /**
-     * Field defaults such as isFinish = true run after super, then initJson, which reads objejct,
+     * Field defaults such as isFinish = true run after super, then initJson, which reads object,
      * overwrites them.
      */
     public PreviewExampleItem(int position, int type, JSONObject object) {
@@ -72,12 +72,12 @@ public class PreviewExampleItem extends BaseRecyclerItem {
     }
 
     private void initJson() {
-        example_title = JSONParser.getString(objejct, "example_title");
-        example_img = JSONParser.getString(objejct, "example_img");
-        finish_yn = JSONParser.getString(objejct, "finish_yn", "N");
+        example_title = JSONParser.getString(object, "example_title");
+        example_img = JSONParser.getString(object, "example_img");
+        finish_yn = JSONParser.getString(object, "finish_yn", "N");
         // Only an exact uppercase "Y" counts here, while etc_yn below is matched ignoring case.
         isFinish = finish_yn.equals("Y");
-        move_question = JSONParser.getString(objejct, "move_question");
+        move_question = JSONParser.getString(object, "move_question");
 
         // An item jumps when it finishes the survey or names a question to move to.
         if( isFinish || move_question.length() > 0 )
@@ -86,7 +86,7 @@ public class PreviewExampleItem extends BaseRecyclerItem {
             isJump = false;
 
 
-        etc = "Y".equalsIgnoreCase(JSONParser.getString(objejct, "etc_yn", "N"));
+        etc = "Y".equalsIgnoreCase(JSONParser.getString(object, "etc_yn", "N"));
     }
 
     public int getAnswer() {

@@ -241,16 +241,16 @@ public class PreviewPagerFragment extends BaseFragment implements ViewPager.OnPa
                     // The answer is a 1-based option number, and the loop turns it into a 0-based
                     // index. For example, "3" becomes 2. A number outside the option list falls
                     // back to index 0.
-                    int answerr = Integer.parseInt(PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
-                    int answerr_index = 0;
+                    int answerNum = Integer.parseInt(PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
+                    int answerIndex = 0;
                     for (int i = 0; i < PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExamples().size(); i++) {
-                        if (answerr == i + 1) {
-                            answerr_index = i;
+                        if (answerNum == i + 1) {
+                            answerIndex = i;
                             break;
                         }
                     }
-                    if (PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExample(answerr_index).isJump()) {
-                        String move_question = PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExample(answerr_index).getMove_question();
+                    if (PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExample(answerIndex).isJump()) {
+                        String move_question = PreviewData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExample(answerIndex).getMove_question();
                         // move_question is a 1-based question number. An empty value ends the
                         // survey without moving. A number matching no question leaves the page and
                         // history unchanged.

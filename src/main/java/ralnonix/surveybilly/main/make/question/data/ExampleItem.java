@@ -72,13 +72,13 @@ public class ExampleItem extends BaseRecyclerItem {
     }
 
     private void initJson() {
-        poll_example_idx = JSONParser.getString(objejct, "poll_example_idx");
-        example_title    = JSONParser.getString(objejct, "example_title");
-        example_img      = JSONParser.getString(objejct, "example_img");
-        finish_yn        = JSONParser.getString(objejct, "finish_yn", "N");
+        poll_example_idx = JSONParser.getString(object, "poll_example_idx");
+        example_title    = JSONParser.getString(object, "example_title");
+        example_img      = JSONParser.getString(object, "example_img");
+        finish_yn        = JSONParser.getString(object, "finish_yn", "N");
         // finish_yn must be non-null here, since equals is called on it.
         isFinish         = finish_yn.equals("Y");
-        move_question    = JSONParser.getString(objejct, "move_question");
+        move_question    = JSONParser.getString(object, "move_question");
 
         // isJump is false only for an option that neither finishes nor names a target question. A
         // finishing option counts as a jump even with an empty move_question.
@@ -89,7 +89,7 @@ public class ExampleItem extends BaseRecyclerItem {
         }
 
         // Compared ignoring case, so "y" also marks an "other" option.
-        etc = "Y".equalsIgnoreCase(JSONParser.getString(objejct, "etc_yn", "N"));
+        etc = "Y".equalsIgnoreCase(JSONParser.getString(object, "etc_yn", "N"));
     }
 
     // 보기아이디

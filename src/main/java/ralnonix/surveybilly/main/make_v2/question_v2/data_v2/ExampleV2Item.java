@@ -78,13 +78,13 @@ public class ExampleV2Item extends BaseRecyclerItem {
     private String	move_question;
 
     private void initJson() {
-        this.example_title = JSONParser.getString(objejct, "example_title");
-        this.example_img = JSONParser.getString(objejct, "example_img");
+        this.example_title = JSONParser.getString(object, "example_title");
+        this.example_img = JSONParser.getString(object, "example_img");
         // A missing finish_yn counts as "N". The check below is case-sensitive, while etc_yn is
         // compared ignoring case.
-        this.finish_yn = JSONParser.getString(objejct, "finish_yn", "N");
+        this.finish_yn = JSONParser.getString(object, "finish_yn", "N");
         this.isFinish = finish_yn.equals("Y");
-        this.move_question = JSONParser.getString(objejct, "move_question");
+        this.move_question = JSONParser.getString(object, "move_question");
 
         // Jump is off only when the option neither finishes nor names a target question. A
         // finishing option always counts as a jump.
@@ -94,7 +94,7 @@ public class ExampleV2Item extends BaseRecyclerItem {
             isJump = true;
         }
 
-        etc = "Y".equalsIgnoreCase(JSONParser.getString(objejct, "etc_yn", "N"));
+        etc = "Y".equalsIgnoreCase(JSONParser.getString(object, "etc_yn", "N"));
     }
 
     public String getExample_title() {

@@ -36,7 +36,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
     public static final String FRAGMENT_TAG = GiftFragment.class.getName();
     private Toolbar mToolbar;
     private AppCompatEditText mEditId, mEditPrice;
-    private AppCompatTextView mTvNowCach, mTvNowBill, mTvTotalMoney;
+    private AppCompatTextView mTvNowCash, mTvNowBill, mTvTotalMoney;
     private AppCompatButton mBtnCancel, mBtnGift;
     private JSONObject mReceiveObj;
     private int mNowBill; //보유 빌.
@@ -72,7 +72,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
         mBtnGift = (AppCompatButton)view.findViewById(R.id.btn_gift);
         mBtnGift.setOnClickListener(this);
 
-        mTvNowCach = (AppCompatTextView)view.findViewById(R.id.tv_now_cash2);
+        mTvNowCash = (AppCompatTextView)view.findViewById(R.id.tv_now_cash2);
         mTvNowBill = (AppCompatTextView)view.findViewById(R.id.tv_now_bill2);
         mTvTotalMoney = (AppCompatTextView)view.findViewById(R.id.tv_total_money2);
     }
@@ -100,7 +100,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
         mNowBill = JSONParser.getInt(mReceiveObj, "member_bill", 0);
         int mNowCash = JSONParser.getInt(mReceiveObj, "member_cash", 0);
         int mTotal = JSONParser.getInt(mReceiveObj, "member_cal", 0);
-        mTvNowCach.setText(TNUtils.valueToMoney(mNowCash));
+        mTvNowCash.setText(TNUtils.valueToMoney(mNowCash));
         mTvNowBill.setText(TNUtils.valueToMoney(mNowBill));
         mTvTotalMoney.setText(TNUtils.valueToMoney(mTotal));
     }

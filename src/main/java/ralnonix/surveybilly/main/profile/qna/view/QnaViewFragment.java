@@ -83,11 +83,11 @@ public class QnaViewFragment extends BaseFragment implements TNHttpMultiPartTask
 	protected void initRequest() {
 		// Reloads each time the base class asks for requests, so the screen shows the server's
 		// current copy.
-		refreshDate();
+		refreshData();
 	}
 
 
-	private void refreshDate(){
+	private void refreshData(){
 		ResQaView request = new ResQaView();
 		request.setParameter(mQnaIndex);
 
@@ -125,20 +125,20 @@ public class QnaViewFragment extends BaseFragment implements TNHttpMultiPartTask
 	@Override
 	public void onHttpNetSuccessEvent(BaseHttpResource[] httpResource) {
 		if(httpResource[0] instanceof ResQaView){
-			JSONObject qnaDate = ((ResQaView) httpResource[0]).getParseData();
+			JSONObject qnaData = ((ResQaView) httpResource[0]).getParseData();
 			// A missing "qa_category" falls back to 0, the first label. A value outside 0 to 8
 			// throws IndexOutOfBoundsException.
-			mTvCategory.setText(mCategoryList.get(JSONParser.getInt(qnaDate, "qa_category", 0)));
-			mTvTitle.setText(JSONParser.getString(qnaDate, "title"));
-			mTvContents.setText(JSONParser.getString(qnaDate, "contents"));
+			mTvCategory.setText(mCategoryList.get(JSONParser.getInt(qnaData, "qa_category", 0)));
+			mTvTitle.setText(JSONParser.getString(qnaData, "title"));
+			mTvContents.setText(JSONParser.getString(qnaData, "contents"));
 
 			// The reply block is made visible only for "Y". Otherwise it keeps whatever visibility
 			// the layout gives it.
-			if(JSONParser.getString(qnaDate, "reply_yn").equals("Y")){
+			if(JSONParser.getString(qnaData, "reply_yn").equals("Y")){
 				mReplyArea.setVisibility(View.VISIBLE);
-				mTvReply.setText(JSONParser.getString(qnaDate, "reply_contents"));
+				mTvReply.setText(JSONParser.getString(qnaData, "reply_contents"));
 				mTvDate.setText(
-						"답변일 : "+ JSONParser.getStringDateFormat(qnaDate, "yyyy-MM-dd HH:mm:ss", "reply_date", "yyyy.M.d"));
+						"답변일 : "+ JSONParser.getStringDateFormat(qnaData, "yyyy-MM-dd HH:mm:ss", "reply_date", "yyyy.M.d"));
 			}
 		}
 	}

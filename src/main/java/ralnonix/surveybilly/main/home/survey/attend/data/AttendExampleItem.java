@@ -65,21 +65,21 @@ public class AttendExampleItem extends BaseRecyclerItem {
 
     private void initJson() {
         // position is still -1 here, so -1 is the fallback passed when example_num is absent.
-        example_num = JSONParser.getInt(objejct, "example_num", position);
-        example_title = JSONParser.getString(objejct, "example_title");
-        example_img = JSONParser.getString(objejct, "example_img");
-        finish_yn = JSONParser.getString(objejct, "finish_yn", "N");
+        example_num = JSONParser.getInt(object, "example_num", position);
+        example_title = JSONParser.getString(object, "example_title");
+        example_img = JSONParser.getString(object, "example_img");
+        finish_yn = JSONParser.getString(object, "finish_yn", "N");
         if (finish_yn.equals("Y"))
             isFinish = true;
         else
             isFinish = false;
-        move_question = JSONParser.getString(objejct, "move_question");
+        move_question = JSONParser.getString(object, "move_question");
         // A finishing example always counts as a jump, even without a move_question.
         if (isFinish || move_question.length() > 0)
             isJump = true;
         else
             isJump = false;
-        String etc_yn = JSONParser.getString(objejct, "etc_yn", "N");
+        String etc_yn = JSONParser.getString(object, "etc_yn", "N");
         // etc_yn is matched case-insensitively, while finish_yn must be exactly "Y".
         etc = "Y".equalsIgnoreCase(etc_yn);
     }

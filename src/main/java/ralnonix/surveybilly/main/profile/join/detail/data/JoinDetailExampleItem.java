@@ -28,8 +28,8 @@ public class JoinDetailExampleItem extends BaseRecyclerItem {
     private int answer;
     private boolean etc = false;
 
-    public JoinDetailExampleItem(int page, int itemType, JSONObject objejct) {
-        super(itemType, objejct);
+    public JoinDetailExampleItem(int page, int itemType, JSONObject object) {
+        super(itemType, object);
 
         this.page = page;
         initJson();
@@ -77,13 +77,13 @@ public class JoinDetailExampleItem extends BaseRecyclerItem {
     }
 
     private void initJson() {
-        example_num = JSONParser.getInt(objejct, "example_num", position);
-        example_title = JSONParser.getString(objejct, "example_title");
-        example_img = JSONParser.getString(objejct, "example_img");
-        finish_yn = JSONParser.getString(objejct, "finish_yn", "N");
+        example_num = JSONParser.getInt(object, "example_num", position);
+        example_title = JSONParser.getString(object, "example_title");
+        example_img = JSONParser.getString(object, "example_img");
+        finish_yn = JSONParser.getString(object, "finish_yn", "N");
         // Only an exact "Y" marks finish, while etc_yn below also accepts lowercase.
         isFinish = finish_yn.equals("Y");
-        move_question = JSONParser.getString(objejct, "move_question");
+        move_question = JSONParser.getString(object, "move_question");
 
         // A finishing choice counts as a jump even when it has no move target.
         if (isFinish || move_question.length() > 0) {
@@ -92,7 +92,7 @@ public class JoinDetailExampleItem extends BaseRecyclerItem {
             isJump = false;
         }
 
-        etc = "Y".equalsIgnoreCase(JSONParser.getString(objejct, "etc_yn", "N"));
+        etc = "Y".equalsIgnoreCase(JSONParser.getString(object, "etc_yn", "N"));
     }
 
     public int getAnswer() {
