@@ -40,7 +40,7 @@ public class MainFragment extends BaseFragment
     /**
      * True only while the exit window after a first back press is open.
      */
-    private boolean mFlag = false;
+    private boolean mExitPending = false;
     private BaseUIHandler mUiHandler = new BaseUIHandler(this);
 
     public static final String FRAGMENT_TAG = MainFragment.class.getName();
@@ -196,9 +196,9 @@ public class MainFragment extends BaseFragment
     // Back must be pressed twice within 2.5 seconds to exit
     @Override
     public void onBack() {
-        if(! mFlag) {
+        if(! mExitPending) {
             showToast(getString(R.string.msg_exit_app));
-            mFlag = true;
+            mExitPending = true;
             // Message 1 re-arms the first-press state after 2500 ms.
             mUiHandler.postDelayed(new Runnable() {
                 @Override
@@ -221,7 +221,7 @@ public class MainFragment extends BaseFragment
                 getActivity().finish();
                 break;
             case 1:
-                mFlag = false;
+                mExitPending = false;
                 break;
         }
     }

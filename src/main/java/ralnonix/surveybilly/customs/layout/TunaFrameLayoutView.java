@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaFrameLayoutView extends FrameLayout {
 
-    private float height = 1f;
+    private float heightRatio = 1f;
 
     public TunaFrameLayoutView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class TunaFrameLayoutView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TunaFrameLayoutView);
         // Index 0 is the first attribute of the styleable; when absent the ratio is 1, giving a
         // square.
-        height = typedArray.getFloat(0, 1f);
+        heightRatio = typedArray.getFloat(0, 1f);
     }
 
     public TunaFrameLayoutView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -39,7 +39,7 @@ public class TunaFrameLayoutView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width 300 with ratio 0.75 gives height 225, truncated toward zero; the parent's height
         // spec is not used.
-        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * height));
+        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * heightRatio));
     }
 
 

@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaImageView extends AppCompatImageView {
 
-    private float height;
+    private float heightRatio;
 
     public TunaImageView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class TunaImageView extends AppCompatImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TunaImageView);
         // Index 0 is the first attribute of the styleable; when absent the ratio is 1, giving a
         // square.
-        height = typedArray.getFloat(0, 1f);
+        heightRatio = typedArray.getFloat(0, 1f);
     }
 
     public TunaImageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -34,17 +34,17 @@ public class TunaImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width 400 with ratio 0.5 gives height 200, truncated toward zero.
-        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * height));
+        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * heightRatio));
     }
 
     public void setViewHeight(float value) {
-        this.height = value;
+        this.heightRatio = value;
         // invalidate() only redraws; the new ratio is applied on the next measure pass.
         invalidate();
     }
 
     public float getViewHeight() {
-        return height;
+        return heightRatio;
     }
 
 

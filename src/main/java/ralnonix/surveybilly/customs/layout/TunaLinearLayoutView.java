@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaLinearLayoutView extends LinearLayout {
 
-    private float height = 1f;
+    private float heightRatio = 1f;
 
     public TunaLinearLayoutView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class TunaLinearLayoutView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TunaLinearLayoutView);
         // Index 0 is the first attribute of the styleable; when absent the ratio is 1, giving a
         // square.
-        height = typedArray.getFloat(0, 1f);
+        heightRatio = typedArray.getFloat(0, 1f);
     }
 
     public TunaLinearLayoutView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -39,7 +39,7 @@ public class TunaLinearLayoutView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Children were measured against the parent's spec in super.onMeasure; only this view's
         // own height becomes width times ratio.
-        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * height));
+        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * heightRatio));
     }
 
 

@@ -21,8 +21,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private View mEmptyView;
     private int[] types;
 
-    private int TOTAL_PAGE = 1;
-    private int PAGE_CNT = 1;
+    private int mTotalPage = 1;
+    private int mCurrentPage = 1;
     private int previousCnt = 0;
     private boolean isLastItem = false;
     /**
@@ -178,28 +178,28 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void resetPages() {
-        TOTAL_PAGE = 1;
-        PAGE_CNT = 1;
+        mTotalPage = 1;
+        mCurrentPage = 1;
         previousCnt = 0;
         isLastItem = false;
     }
 
     public void setPages(int total, int page) {
-        TOTAL_PAGE = total;
-        PAGE_CNT = page;
+        mTotalPage = total;
+        mCurrentPage = page;
     }
 
     public boolean hasNextPage() {
         // Defaults of 1 and 1 count as having a next page; setPages(3, 4) gives none.
-        return (PAGE_CNT <= TOTAL_PAGE);
+        return (mCurrentPage <= mTotalPage);
     }
 
     public int getTotalPage() {
-        return TOTAL_PAGE;
+        return mTotalPage;
     }
 
     public int getCurrentPage() {
-        return PAGE_CNT;
+        return mCurrentPage;
     }
 
     /**
@@ -231,16 +231,16 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (mEmptyView != null) {
             if (mDataList.size() > 0) {
                 if (types != null && types.length > 0) {
-                    int outside = 0;
+                    int matchCount = 0;
                     for (int i = 0; i < mDataList.size(); i++) {
                         int viewType = mDataList.get(i).getItemType();
                         for (int j = 0; j < types.length; j++) {
                             if (viewType == types[j]) {
-                                outside++;
+                                matchCount++;
                             }
                         }
                     }
-                    if (outside > 0) {
+                    if (matchCount > 0) {
                         mEmptyView.setVisibility(View.GONE);
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);

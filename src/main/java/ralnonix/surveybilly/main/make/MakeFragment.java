@@ -279,10 +279,10 @@ public class MakeFragment extends BaseFragment
     /**
      * 설문 결과. shortcut
      */
-    private void selectMakeResult(boolean finishAt, String idx) {
+    private void selectMakeResult(boolean isFinish, String idx) {
         if(idx != null) {
             Intent intent = new Intent(getActivity(), QuestionResultActivity.class);
-            intent.putExtra("isFinish", finishAt);
+            intent.putExtra("isFinish", isFinish);
             intent.putExtra("poll_idx", idx);
             startActivityForResult(intent, TNConstants.Request.REQ_REFRESH);
         } else {

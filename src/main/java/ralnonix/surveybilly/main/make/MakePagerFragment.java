@@ -166,10 +166,10 @@ public class MakePagerFragment extends BaseFragment
 
     // 만들기 선택
     private void selectMake() {
-        Intent intentMark = new Intent(getActivity(), SummaryNewActivity.class);
+        Intent intentSummaryNew = new Intent(getActivity(), SummaryNewActivity.class);
         // Request code 1213 is shared with the question editor; onActivityResult tells them apart
         // by result code.
-        startActivityForResult(intentMark, TNConstants.Request.REQ_REFRESH);
+        startActivityForResult(intentSummaryNew, TNConstants.Request.REQ_REFRESH);
     }
 
     // 문항 수정
@@ -186,12 +186,12 @@ public class MakePagerFragment extends BaseFragment
 
     // 정보
     public void requestInfo() {
-        ResMakeInfo resQuestionMake = new ResMakeInfo();
-        resQuestionMake.setParameter(UserInfo.getInstance().getMemberIdx());
+        ResMakeInfo resMakeInfo = new ResMakeInfo();
+        resMakeInfo.setParameter(UserInfo.getInstance().getMemberIdx());
         // Only success is handled. On failure the counts keep their previous text.
         TNHttpMultiPartTask httpTask = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         httpTask.setOnHttpResultListener(this);
-        httpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resQuestionMake);
+        httpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resMakeInfo);
     }
 
     private void refreshPager() {

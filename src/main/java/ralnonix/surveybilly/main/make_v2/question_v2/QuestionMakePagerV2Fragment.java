@@ -333,13 +333,13 @@ public class QuestionMakePagerV2Fragment extends BaseFragment implements TNHttpM
         boolean createPage = false;
         if (mPagerAdapter.getCount() == 0 || mPagerAdapter.getCount() < 30) {
             // count questions whose type is not chosen yet (-1)
-            int findNewPage = 0;
+            int untypedCount = 0;
             for (int i = 0; i < QuestionV2Data.getInstance().getQuestionCount(); i++) {
                 if (-1 == QuestionV2Data.getInstance().getQuestion(i).getQuestion_type())
-                    findNewPage++;
+                    untypedCount++;
             }
 
-            if (findNewPage == 0) {
+            if (untypedCount == 0) {
                 // new page
                 QuestionV2Data.getInstance().addQuestion(mPagerAdapter.getCount());
 

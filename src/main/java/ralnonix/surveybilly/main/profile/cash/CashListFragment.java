@@ -38,7 +38,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
     private CashAdapter     mAdapter;
 
     //page 보관 1: default
-    private int             CURRENT_PAGE = 1, TOTAL_PAGE = 1;
+    private int             mCurrentPage = 1, mTotalPage = 1;
     /**
      * Rows accumulated across responses; the adapter receives a copy after each one.
      */
@@ -90,7 +90,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
                         && scroll_last) {
                     // Loads only while pages remain. Example: with total_page 3, CURRENT_PAGE
                     // reaches 4 after three responses and loading stops.
-                    if (CURRENT_PAGE <= TOTAL_PAGE) {
+                    if (mCurrentPage <= mTotalPage) {
                         if (mViewType == CashAdapter.TAB_CASH) {
                             requestCashList();
                         }
@@ -103,7 +103,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastVisibleItem;
+                int firstVisibleItem;
                 int childCount;
                 int adapter_count;
                 // Only downward scrolls update the flag, so scrolling up keeps the previous value.
@@ -113,8 +113,8 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
                     // lastVisibleItem holds the first visible position. First plus visible child
                     // count reaching the row count means the end is on screen. Example: 15 + 5 >=
                     // 20 rows sets the flag.
-                    lastVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-                    if (adapter_count > 0 && (lastVisibleItem + childCount >= adapter_count))
+                    firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+                    if (adapter_count > 0 && (firstVisibleItem + childCount >= adapter_count))
                         scroll_last = true;
                     else
                         scroll_last = false;
@@ -133,8 +133,8 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
         // Clearing and resetting to page 1 before the request makes the response start a fresh
         // list.
         mDataList.clear();
-        CURRENT_PAGE = 1;
-        TOTAL_PAGE = 1;
+        mCurrentPage = 1;
+        mTotalPage = 1;
         if(mViewType == CashAdapter.TAB_CASH) {
             requestCashList();
         }
@@ -164,26 +164,26 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
         if(res[0] instanceof ResMyCashList) {
             JSONObject object = ((ResMyCashList) res[0]).getParseData();
             // A missing total_page gives 0, which stops further loads after this page.
-            TOTAL_PAGE = JSONParser.getInt(object, "total_page", 0);
+            mTotalPage = JSONParser.getInt(object, "total_page", 0);
             //add data
             JSONArray array = JSONParser.getArray(object, "data_array");
             for(int i = 0; i < array.length(); i++) {
                 mDataList.add(JSONParser.getArrayItem(array, i));
             }
             // Counts received pages for the check in the scroll listener.
-            CURRENT_PAGE++;
+            mCurrentPage++;
             mAdapter.refreshData(mDataList);
         }
         // Same handling for the bill list.
         if(res[0] instanceof ResMyBillList) {
             JSONObject object = ((ResMyBillList) res[0]).getParseData();
-            TOTAL_PAGE = JSONParser.getInt(object, "total_page", 0);
+            mTotalPage = JSONParser.getInt(object, "total_page", 0);
             //add data
             JSONArray array = JSONParser.getArray(object, "data_array");
             for(int i = 0; i < array.length(); i++) {
                 mDataList.add(JSONParser.getArrayItem(array, i));
             }
-            CURRENT_PAGE++;
+            mCurrentPage++;
             mAdapter.refreshData(mDataList);
         }
     }

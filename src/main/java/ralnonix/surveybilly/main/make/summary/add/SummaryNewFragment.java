@@ -517,9 +517,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvGender.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getGenderList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getGenderList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -548,9 +548,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvAgeStart.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getAgeList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getAgeList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -589,9 +589,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvAgeEnd.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getAgeList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getAgeList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -629,9 +629,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvJob.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getJobList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getJobList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -660,9 +660,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvMarry.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getMarryList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getMarryList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -691,9 +691,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvReligion.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getReligionList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getReligionList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -722,9 +722,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvSchool.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getSchoolList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getSchoolList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -753,9 +753,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvPolicy.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getPolicyList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getPolicyList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -784,9 +784,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvSalary.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = CommonInfo.getInstance().getSalaryList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = CommonInfo.getInstance().getSalaryList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -827,9 +827,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvCity.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        ArrayList<String> cntList = mCountry.getCityList();
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        ArrayList<String> nameList = mCountry.getCityList();
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -870,10 +870,10 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
     }
 
     private void selectRegion() {
-        ArrayList<String> cntList = mCountry.getRegionList();
+        ArrayList<String> nameList = mCountry.getRegionList();
         // With no regions in mCountry there is nothing to offer, so the user is asked to pick a
         // 시/도 first.
-        if (cntList.size() == 0) {
+        if (nameList.size() == 0) {
             showToast("시/도를 선택해 주세요.");
             return;
         }
@@ -882,8 +882,8 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvRegion.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -921,9 +921,9 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
     }
 
     private void selectTown() {
-        ArrayList<String> cntList = mCountry.getTownList();
+        ArrayList<String> nameList = mCountry.getTownList();
         // With no towns in mCountry the user is asked to pick a 구/시 first.
-        if (cntList.size() == 0) {
+        if (nameList.size() == 0) {
             showToast("구/시를 선택해 주세요.");
             return;
         }
@@ -932,8 +932,8 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         if (mTvTown.getTag() != null) {
             menu.getMenu().add(1, 0, 0, "선택취소");
         }
-        for (int i = 0; i < cntList.size(); i++) {
-            menu.getMenu().add(0, 0, i, cntList.get(i));
+        for (int i = 0; i < nameList.size(); i++) {
+            menu.getMenu().add(0, 0, i, nameList.get(i));
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

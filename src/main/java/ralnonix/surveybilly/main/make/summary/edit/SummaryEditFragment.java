@@ -537,8 +537,8 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 		if(mTvDate.getTag() != null) {
 			final String date = String.valueOf(mTvDate.getTag());
 			try {
-				Date startDate = sdf_web.parse(date);
-				now.setTimeInMillis(startDate.getTime());
+				Date endDate = sdf_web.parse(date);
+				now.setTimeInMillis(endDate.getTime());
 			} catch (ParseException ex){
 				ex.printStackTrace();
 			}

@@ -42,8 +42,8 @@ public class QuestionV2Data {
      * object_cnt + subject_cnt, e.g. 3 + 2 = 5 against 6 questions.
      */
     public boolean warningMake() {
-        int objectCnt = object_cnt + subject_cnt;
-        if(warningMake && objectCnt < question_list.size()) {
+        int expectedCnt = object_cnt + subject_cnt;
+        if(warningMake && expectedCnt < question_list.size()) {
             warningMake = false;
             return true;
         } else {

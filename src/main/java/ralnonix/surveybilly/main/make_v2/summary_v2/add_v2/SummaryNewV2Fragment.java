@@ -1069,9 +1069,9 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
      * survey type goes as "1" for file mode and "0" for direct entry. The uploaded file path is
      * sent only in file mode and is null otherwise.
      */
-    private void requestSave(boolean isTag) {
+    private void requestSave(boolean goNext) {
         ResMakeNewV2 resource = new ResMakeNewV2();
-        resource.setTag(isTag);
+        resource.setTag(goNext);
         resource.setParameter(UserInfo.getInstance().getMemberIdx()
                 , mEdTitle.getText().toString()
                 , mEdContents.getText().toString()
@@ -1104,12 +1104,12 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
      * The result is set before finish() so the caller receives it. Leaving with the back button
      * never sets a result, so the caller gets RESULT_CANCELED.
      */
-    private void selectSaveAndNext(boolean isTag, String idx) {
+    private void selectSaveAndNext(boolean goNext, String idx) {
         Intent intent = new Intent();
         intent.putExtra("poll_idx", idx);
 
         // 5102: save and continue, 5101: save only
-        if (isTag) {
+        if (goNext) {
             getActivity().setResult(TNConstants.Result.RES_NEXT, intent);
         } else {
             getActivity().setResult(TNConstants.Result.RES_OK, intent);
@@ -1175,12 +1175,12 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
 
             // The Boolean set in requestSave travels on the resource and comes back here. A
             // missing or non-Boolean tag counts as false, which means "save only".
-            boolean isTag = false;
+            boolean goNext = false;
             if (res.getTag() != null && res.getTag() instanceof Boolean) {
-                isTag = (boolean) res.getTag();
+                goNext = (boolean) res.getTag();
             }
             // The server's poll_idx is handed back to the calling activity as the result extra.
-            selectSaveAndNext(isTag, JSONParser.getString(json, "poll_idx"));
+            selectSaveAndNext(goNext, JSONParser.getString(json, "poll_idx"));
         }
 
         if (resource[0] instanceof ResImageUpload) {

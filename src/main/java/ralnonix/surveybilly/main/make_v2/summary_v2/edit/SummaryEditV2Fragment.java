@@ -440,10 +440,10 @@ public class SummaryEditV2Fragment extends BaseFragment implements BaseAppCompat
     private void selectDate() {
         final Calendar now = Calendar.getInstance();
         if(mTvDate.getTag() != null) {
-            String dateFormat = String.valueOf(mTvDate.getTag());
+            String storedDate = String.valueOf(mTvDate.getTag());
             try {
-                Date date32 = sdf_web.parse(dateFormat);
-                now.setTimeInMillis(date32.getTime());
+                Date endDate = sdf_web.parse(storedDate);
+                now.setTimeInMillis(endDate.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

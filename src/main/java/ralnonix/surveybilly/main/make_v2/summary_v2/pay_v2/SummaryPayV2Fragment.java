@@ -375,35 +375,35 @@ public class SummaryPayV2Fragment extends BaseFragment implements BaseAppCompatA
         ResCountryCity city = new ResCountryCity();
         city.setParameter();
 
-        ResMakeViewV2 time = new ResMakeViewV2();
-        time.setParameter(UserInfo.getInstance().getMemberIdx(), mPollIdx);
+        ResMakeViewV2 pollView = new ResMakeViewV2();
+        pollView.setParameter(UserInfo.getInstance().getMemberIdx(), mPollIdx);
 
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
         // The city list and the poll data go in one task in this order. The success handler
         // expects the city list at index 0 and the poll at index 1, and it fills the city list
         // before initCity looks up the poll's city code.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, city, time);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, city, pollView);
     }
 
     private void requestRegionList(String cityCd)
     {
-        ResCountryRegion city = new ResCountryRegion();
-        city.setParameter(cityCd);
+        ResCountryRegion region = new ResCountryRegion();
+        region.setParameter(cityCd);
 
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, city);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, region);
     }
 
     private void requestTownList(String regionCd)
     {
-        ResCountryTown city = new ResCountryTown();
-        city.setParameter(regionCd);
+        ResCountryTown town = new ResCountryTown();
+        town.setParameter(regionCd);
 
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, city);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, town);
     }
 
     /**

@@ -114,15 +114,15 @@ public class BuyDetailAdapter extends BaseRecyclerAdapter {
         barChart.setExtraOffsets(15, 15, 15, 15);   // 차트 패딩
     }
     private void setBarChartXAxis(BarChart barChart) {
-        XAxis lineXaxis = barChart.getXAxis();
-        lineXaxis.setDrawGridLines(false);
-        lineXaxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        lineXaxis.setDrawLabels(true);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
         // Ticks may fall every 0.5 x units, but only whole x values get a label, showing half
         // their value. E.g. x=3 is "1.5", x=4 is "2.0", and x=3.5 is blank.
-        lineXaxis.setGranularity(0.5f);
-        lineXaxis.setLabelCount(11, false);
-        lineXaxis.setValueFormatter(new IAxisValueFormatter() {
+        xAxis.setGranularity(0.5f);
+        xAxis.setLabelCount(11, false);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String text = "";
@@ -133,11 +133,11 @@ public class BuyDetailAdapter extends BaseRecyclerAdapter {
         });
     }
     private void setBarChartLeftYAxis(BarChart barChart) {
-        YAxis lineLeftAxis = barChart.getAxisLeft();
-        lineLeftAxis.setDrawGridLines(false);
-        lineLeftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        lineLeftAxis.setDrawZeroLine(false);
-        lineLeftAxis.setValueFormatter(new IAxisValueFormatter() {
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Only whole counts are labeled, as integers. E.g. 2.0 becomes "2" and 2.5 stays
@@ -147,7 +147,7 @@ public class BuyDetailAdapter extends BaseRecyclerAdapter {
                 return "";
             }
         });
-        lineLeftAxis.setDrawLimitLinesBehindData(true);
+        leftAxis.setDrawLimitLinesBehindData(true);
     }
     private void setBarChartLegend(BarChart barChart) {
         Legend aLegend = barChart.getLegend();

@@ -574,12 +574,12 @@ public class BuyDetailFragment extends BaseFragment implements View.OnClickListe
 
     private void requestCityList()
     {
-        ResCountryCity ans = new ResCountryCity();
-        ans.setParameter();
+        ResCountryCity cityRes = new ResCountryCity();
+        cityRes.setParameter();
 
         TNHttpMultiPartTask t = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         t.setOnHttpResultListener(this);
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ans);
+        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cityRes);
     }
 
     @Override

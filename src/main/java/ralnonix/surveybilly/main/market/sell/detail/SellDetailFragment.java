@@ -113,8 +113,8 @@ public class SellDetailFragment extends BaseFragment
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuItem item = menu.findItem(R.id.action_market_cart);
-        FrameLayout cartCount = (FrameLayout) item.getActionView().findViewById(R.id.opt_market_cart);
-        cartCount.setOnClickListener(this);
+        FrameLayout cartButton = (FrameLayout) item.getActionView().findViewById(R.id.opt_market_cart);
+        cartButton.setOnClickListener(this);
         mTvCartCnt = (TextView) item.getActionView().findViewById(R.id.opt_market_cart_cnt);
 
         requestCart();

@@ -618,11 +618,11 @@ public class AttendPagerFragment extends BaseFragment
                             if(gotoNum.length() > 0)
                             {
                                 int curNum = Integer.parseInt(item.getQuestion_num());
-                                int gotoIndex = Integer.parseInt(gotoNum);
+                                int gotoQuestionNum = Integer.parseInt(gotoNum);
                                 for(int k=0; k<AttendData.getInstance().getQuestionCount(); k++) {
                                     int curNum2 = Integer.parseInt(AttendData.getInstance().getQuestion(k).getQuestion_num());
 
-                                    if(curNum < curNum2 && curNum2 < gotoIndex)
+                                    if(curNum < curNum2 && curNum2 < gotoQuestionNum)
                                     {
                                         AttendData.getInstance().getQuestion(k).clearAnswer();
                                         AttendData.getInstance().getQuestion(k).setAnswer_etc("");
@@ -778,11 +778,11 @@ public class AttendPagerFragment extends BaseFragment
                             if(gotoNum.length() > 0)
                             {
                                 int curNum = Integer.parseInt(item.getQuestion_num());
-                                int gotoIndex = Integer.parseInt(gotoNum);
+                                int gotoQuestionNum = Integer.parseInt(gotoNum);
                                 for(int k=0; k<AttendData.getInstance().getQuestionCount(); k++) {
                                     int curNum2 = Integer.parseInt(AttendData.getInstance().getQuestion(k).getQuestion_num());
 
-                                    if(curNum < curNum2 && curNum2 < gotoIndex)
+                                    if(curNum < curNum2 && curNum2 < gotoQuestionNum)
                                     {
                                         AttendData.getInstance().getQuestion(k).clearAnswer();
                                         AttendData.getInstance().getQuestion(k).setAnswer_etc("");

@@ -133,10 +133,10 @@ public class AttendSummaryFragment extends BaseFragment implements View.OnClickL
         // started, even if the user leaves the questions early.
         getActivity().setResult(Activity.RESULT_OK);
 
-        AttendPagerFragment totalFragment = new AttendPagerFragment();
+        AttendPagerFragment pagerFragment = new AttendPagerFragment();
         // Passing the same arguments on gives the pager the poll_idx.
-        totalFragment.setArguments(getArguments());
-        replaceAnimationTagFragment(((BaseAppCompatActivity)getActivity()).getMainViewId(), totalFragment, AttendPagerFragment.FRAGMENT_TAG, 0, 0);
+        pagerFragment.setArguments(getArguments());
+        replaceAnimationTagFragment(((BaseAppCompatActivity)getActivity()).getMainViewId(), pagerFragment, AttendPagerFragment.FRAGMENT_TAG, 0, 0);
     }
 
     @Override

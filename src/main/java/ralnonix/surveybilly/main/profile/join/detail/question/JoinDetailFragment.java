@@ -142,25 +142,25 @@ public class JoinDetailFragment extends BaseFragment implements BaseRecyclerList
                 ) {
             // A choice-type question with no examples gets one blank example numbered 1.
             if (JoinDetailData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0) {
-                JoinDetailExampleItem jsonObject = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
-                jsonObject.setExample_num(1);
-                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(jsonObject);
+                JoinDetailExampleItem example = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
+                example.setExample_num(1);
+                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(example);
             }
         }
         else if ( type == JoinDetailAdapter.TYPE.ROW_RATING ) {
             // A rating question shows one row, numbered 1, that holds the whole answer.
             if ( JoinDetailData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0 ) {
-                JoinDetailExampleItem jsonObject = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
-                jsonObject.setExample_num(1);
-                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(jsonObject);
+                JoinDetailExampleItem example = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
+                example.setExample_num(1);
+                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(example);
             }
         }
         else if ( type == JoinDetailAdapter.TYPE.ROW_TEXT ) {
             // A free-text question also shows one row, numbered 1.
             if ( JoinDetailData.getInstance().getQuestion(mPagePosition).getExamples().size() == 0 ) {
-                JoinDetailExampleItem jsonObject = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
-                jsonObject.setExample_num(1);
-                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(jsonObject);
+                JoinDetailExampleItem example = new JoinDetailExampleItem(mPagePosition, type, new JSONObject());
+                example.setExample_num(1);
+                JoinDetailData.getInstance().getQuestion(mPagePosition).addExample(example);
             }
         }
 
