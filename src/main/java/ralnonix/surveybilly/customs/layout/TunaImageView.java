@@ -12,7 +12,7 @@ import ralnonix.surveybilly.R;
  */
 public class TunaImageView extends AppCompatImageView {
 
-    private float heightRatio;
+    private float heightRatio = 1f;
 
     public TunaImageView(Context context) {
         super(context);
