@@ -66,7 +66,7 @@ public class TNPictureRegActivity extends Activity {
         }
 
         if(mImgFileName == null || mImgFileName.length() < 1) {
-            this.mImgFileName = String.valueOf(System.currentTimeMillis() + ".jpg");
+            this.mImgFileName = System.currentTimeMillis() + ".jpg";
         }
 
         SLog.LogD("Ace : " + mImgFileName);

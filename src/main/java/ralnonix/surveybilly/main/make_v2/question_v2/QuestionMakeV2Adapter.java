@@ -342,7 +342,7 @@ public class QuestionMakeV2Adapter extends BaseRecyclerAdapter {
 			super(itemView, listener);
 
 			rating = (RatingBar) itemView.findViewById(R.id.row_rating);
-			rating.setRating((float) 2.5);
+			rating.setRating(2.5f);
 			rating.setIsIndicator(true);
 			left = (TextInputEditText) itemView.findViewById(R.id.row_left);
 			right = (TextInputEditText) itemView.findViewById(R.id.row_right);

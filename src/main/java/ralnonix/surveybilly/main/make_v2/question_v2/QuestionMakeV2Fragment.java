@@ -37,7 +37,6 @@ import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPictureRegActivity;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -348,11 +347,6 @@ public class QuestionMakeV2Fragment extends BaseFragment implements QuestionMake
     private int mImgPosition;
     private void selectImg(View anchor, final int position) {
         mImgPosition = position;
-        ArrayList<String> items = new ArrayList<>();
-        items.add("");
-        items.add("사진 촬영");
-        items.add("기본 이미지");
-        new Bundle().putStringArrayList("item_list", items);
         // Both menu items use id 0, so they are told apart by order: 0 is the album and 1 is the
         // camera. The order is passed on as the picker type.
         PopupMenu popupMenu = new PopupMenu(getActivity(), anchor, Gravity.END);

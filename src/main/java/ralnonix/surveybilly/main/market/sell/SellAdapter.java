@@ -127,7 +127,7 @@ public class SellAdapter extends BaseRecyclerAdapter
             if (msg.length() > 0)
             {
                 rows.contents.setVisibility(View.VISIBLE);
-                rows.contents.setText(String.valueOf(msg));
+                rows.contents.setText(msg);
             }
             else rows.contents.setVisibility(View.GONE);
 
@@ -135,13 +135,13 @@ public class SellAdapter extends BaseRecyclerAdapter
             if (msg.length() > 0)
             {
                 rows.tag.setVisibility(View.VISIBLE);
-                rows.tag.setText(String.valueOf(msg));
+                rows.tag.setText(msg);
             }
             else rows.tag.setVisibility(View.GONE);
 
 
             String price = JSONParser.getStringDecimalFormat(obj, "selling_price");
-            rows.price.setText(String.valueOf(price));
+            rows.price.setText(price);
             rows.questionCnt.setText(JSONParser.getString(obj , "poll_question_cnt"));
             rows.attendCnt.setText(JSONParser.getString(obj , "complete_people_cnt")+"명");
 

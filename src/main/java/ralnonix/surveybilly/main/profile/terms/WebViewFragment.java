@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseFragment {
 				view.reload(); return true;
 
 			} else if(url.startsWith("intent:")){ //android only
-				SLog.LogD("" + url.toString());
+				SLog.LogD(url);
 				try{
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					restrictToBrowsable(intent);

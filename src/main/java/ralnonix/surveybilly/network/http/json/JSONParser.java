@@ -133,7 +133,7 @@ public class JSONParser {
         try {
             if (jsonArray == null || jsonArray.length() <= index) return jsonString;
             jsonString = jsonArray.getString(index);
-            if (DEBUG) SLog.LogD("JSON Object : " + jsonString.toString());
+            if (DEBUG) SLog.LogD("JSON Object : " + jsonString);
         } catch (JSONException e) {
             SLog.LogD("get String : " + index + "-" + jsonArray.length());
         }
@@ -150,7 +150,7 @@ public class JSONParser {
         try {
             if (jsonArray != null && jsonArray.length() > index) {
                 jsonString = jsonArray.getString(index);
-                if (DEBUG) SLog.LogD("JSON Object : " + jsonString.toString());
+                if (DEBUG) SLog.LogD("JSON Object : " + jsonString);
 
                 // Any value containing "http" anywhere passes. Everything else, including an index
                 // past the end, yields null.
@@ -173,7 +173,7 @@ public class JSONParser {
         while (iterator.hasNext()) {
             String key = iterator.next();
             iteratorList.add(key);
-            if (DEBUG) SLog.LogD("JSON Iterator : " + key + "-" + key.toString());
+            if (DEBUG) SLog.LogD("JSON Iterator : " + key + "-" + key);
         }
         return iteratorList;
     }
@@ -510,7 +510,7 @@ public class JSONParser {
             if (str == null) str = "";
             jsonObj.put(key, str);
         } catch (JSONException e) {
-            SLog.LogD("put String : " + key + "-" + str.toString());
+            SLog.LogD("put String : " + key + "-" + str);
         }
     }
 

@@ -37,7 +37,6 @@ import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPictureRegActivity;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -343,15 +342,6 @@ public class QuestionMakeFragment extends BaseFragment implements QuestionMakeRe
         // -1 selects the question image; any other value is an example index. The value is read
         // back when the upload finishes.
         this.mImgPosition = position;
-
-        ArrayList<String> item_list = new ArrayList<>();
-        item_list.add("");
-        item_list.add("사진 촬영");
-        item_list.add("기본 이미지");
-
-        Bundle bundle = new Bundle();
-
-        bundle.putStringArrayList("item_list", item_list);
 
         PopupMenu popupMenu = new PopupMenu(getActivity(), view, Gravity.END);
         popupMenu.getMenu().add(0, 0, 0, "앨범에서 선택");

@@ -232,9 +232,9 @@ public class QuestionViewPagerFragment extends BaseFragment implements TNHttpMul
     private void requestList()
     {
         /** Http Resource 생성 */
-        BaseHttpResource res = new ResQuestionMake();
+        ResQuestionMake res = new ResQuestionMake();
         /** Parameter setting */
-        ((ResQuestionMake) res).setParameter(mPollIdx);
+        res.setParameter(mPollIdx);
         /** Http Task Thread 생성 */
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         /** Http Event Listener등록 */

@@ -1429,7 +1429,7 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 			mTvPolicy.getTag() != null ? String.valueOf(mTvPolicy.getTag()) : null,
 			mTvSalary.getTag() != null ? String.valueOf(mTvSalary.getTag()) : null,
 			mBtnSurveyFile.isSelected() ? "1" : "0",
-			mBtnSurveyFile.isSelected() ? mFileUrl.toString() : null
+			mBtnSurveyFile.isSelected() ? mFileUrl : null
 		);
 		
 		TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
@@ -1476,7 +1476,7 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 			mTvPolicy.getTag() != null ? String.valueOf(mTvPolicy.getTag()) : null,
 			mTvSalary.getTag() != null ? String.valueOf(mTvSalary.getTag()) : null,
 			mBtnSurveyFile.isSelected() ? "1" : "0",
-			mBtnSurveyFile.isSelected() ? mFileUrl.toString() : null
+			mBtnSurveyFile.isSelected() ? mFileUrl : null
 		);
 		
 		TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());

@@ -142,7 +142,7 @@ public class CartDetailFragment extends BaseFragment implements View.OnClickList
         task.setOnHttpResultListener(this);
         // THREAD_POOL_EXECUTOR runs the request in parallel instead of queueing it behind other
         // AsyncTasks on the serial default executor.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (BaseHttpResource) res);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, res);
     }
     @Override
     public void onHttpNetSuccessEvent(BaseHttpResource[] result) {

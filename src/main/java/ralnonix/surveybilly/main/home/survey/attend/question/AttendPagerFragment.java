@@ -323,7 +323,7 @@ public class AttendPagerFragment extends BaseFragment
             }
 
             //현재 선택한 보기의 index 구하기
-            int selectNum = Integer.parseInt("" + AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
+            int selectNum = Integer.parseInt(AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
             // If no example number matches the answer, example 0 is the one checked for etc and
             // jump.
             int selectIndex = 0;
@@ -507,7 +507,7 @@ public class AttendPagerFragment extends BaseFragment
             }
 
             //현재 선택한 보기의 index 구하기
-            int selectNum = Integer.parseInt("" + AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
+            int selectNum = Integer.parseInt(AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
             int selectIndex = 0;
             for(int i=0; i<AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExamples().size(); i++)
             {
@@ -670,7 +670,7 @@ public class AttendPagerFragment extends BaseFragment
             }
 
             //현재 선택한 보기의 index 구하기
-            int selectNum = Integer.parseInt("" + AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
+            int selectNum = Integer.parseInt(AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getAnswer());
             int selectIndex = 0;
             for(int i=0; i<AttendData.getInstance().getQuestion(mViewPager.getCurrentItem()).getExamples().size(); i++)
             {
