@@ -19,6 +19,7 @@ import ralnonix.surveybilly.main.MainActivity;
 import ralnonix.surveybilly.network.http.TNHttpMultiPartTask;
 import ralnonix.surveybilly.network.http.resource.BaseHttpResource;
 import ralnonix.surveybilly.network.http.resource.data.ResLogin;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void BundleData(Bundle savedInstanceState) {
         if(getArguments() != null){
-            isSignUp = getArguments().getBoolean("isSignUp");
+            isSignUp = getArguments().getBoolean(TNConstants.Argument.ARG_SIGN_UP);
         }
     }
 

@@ -157,7 +157,7 @@ public class TNPictureRegActivity extends Activity {
                 finish();
                 break;
 
-            case 233:
+            case droidninja.filepicker.FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         mImageList.clear();

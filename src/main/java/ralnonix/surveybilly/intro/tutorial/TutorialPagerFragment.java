@@ -16,6 +16,7 @@ import com.quarevio.ui.fragment.BaseFragment;
 
 import ralnonix.surveybilly.R;
 import ralnonix.surveybilly.login.LoginActivity;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPreference;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class TutorialPagerFragment extends BaseFragment
     private void selectNext(boolean isSignUp){
         TNPreference.setTutorialFirst(getActivity(),false);
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        intent.putExtra("isSignUp", isSignUp);
+        intent.putExtra(TNConstants.Argument.ARG_SIGN_UP, isSignUp);
         startActivity(intent);
         getActivity().finish();
     }

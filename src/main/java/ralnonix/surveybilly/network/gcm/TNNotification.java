@@ -16,6 +16,7 @@ import com.quarevio.utils.SLog;
 import ralnonix.surveybilly.AppInfo;
 import ralnonix.surveybilly.R;
 import ralnonix.surveybilly.intro.IntroActivity;
+import ralnonix.surveybilly.tnutils.TNConstants;
 import ralnonix.surveybilly.tnutils.TNPreference;
 import ralnonix.surveybilly.tnutils.TNUtils;
 
@@ -253,11 +254,11 @@ public class TNNotification {
         // value adds both.
         int mode = TNPreference.getNotiMode(context);
         switch (mode) {
-            case 0:
+            case TNConstants.NotiMode.TYPE_NONE:
                 return Notification.DEFAULT_LIGHTS;
-            case 1:
+            case TNConstants.NotiMode.TYPE_SOUND:
                 return (Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
-            case 2:
+            case TNConstants.NotiMode.TYPE_VIBE:
                 return (Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
             default:
                 return (Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

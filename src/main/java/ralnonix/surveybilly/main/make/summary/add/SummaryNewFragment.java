@@ -28,6 +28,7 @@ import com.quarevio.utils.SLog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import ralnonix.surveybilly.CommonInfo;
 import ralnonix.surveybilly.CountryInfo;
@@ -1310,12 +1311,12 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 233: {
+            case FilePickerConst.REQUEST_CODE_PHOTO: {
                 // 사진 선택 결과
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A new pick replaces any earlier selection instead of adding to it.
                     mFilePath.clear();
-                    mFilePath.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_PHOTOS));
                     SLog.LogD("file path : " + mFilePath.toString());
                     // The upload starts only when exactly mFileCnt paths came back, so with a cap
                     // of 1 a single file is uploaded.
@@ -1323,11 +1324,11 @@ public class SummaryNewFragment extends BaseFragment implements BaseAppCompatAct
                 }
             }
             break;
-            case 234: {
+            case FilePickerConst.REQUEST_CODE_DOC: {
                 // 문서 선택 결과
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     mFilePath.clear();
-                    mFilePath.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                    mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
                     SLog.LogD("file path : " + mFilePath.toString());
                     if(mFilePath.size() == mFileCnt) requestFileUpload();
                 }

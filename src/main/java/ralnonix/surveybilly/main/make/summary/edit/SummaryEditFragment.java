@@ -27,6 +27,7 @@ import com.quarevio.utils.SLog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import ralnonix.surveybilly.CommonInfo;
 import ralnonix.surveybilly.CountryInfo;
@@ -1630,12 +1631,12 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 	
 		switch(requestCode) {
 			/* 이미지 선택 */
-			case 233:
+			case FilePickerConst.REQUEST_CODE_PHOTO:
 				// 233 returns picked photos. The previous selection is replaced, not appended, and
 				// the upload starts only when the count equals mFileCnt.
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					mFilePath.clear();
-					mFilePath.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+					mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_PHOTOS));
 					SLog.LogD("file path : " + mFilePath.toString());
 					
 					if (mFilePath.size() == mFileCnt) {
@@ -1653,11 +1654,11 @@ public class SummaryEditFragment extends BaseFragment implements BaseAppCompatAc
 				break;
 			
 			/* 파일 선택 */
-			case 234:
+			case FilePickerConst.REQUEST_CODE_DOC:
 				// 234 returns picked documents and follows the same rules as photos.
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					mFilePath.clear();
-					mFilePath.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+					mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
 					SLog.LogD("file path : " + mFilePath.toString());
 					
 					if (mFilePath.size() == mFileCnt) {

@@ -26,6 +26,7 @@ import com.quarevio.utils.SLog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import ralnonix.surveybilly.CommonInfo;
 import ralnonix.surveybilly.CountryInfo;
@@ -1236,11 +1237,11 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
                 break;
             // These request codes must match the ones the picker uses when it starts its screen
             // from this fragment. Otherwise its results would not reach these cases.
-            case 233: // photo picker
+            case FilePickerConst.REQUEST_CODE_PHOTO: // photo picker
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A new pick replaces the previous list rather than adding to it.
                     mFilePath.clear();
-                    mFilePath.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_PHOTOS));
                     SLog.LogD("file path : " + mFilePath.toString());
 
                     // Only the first picked path is uploaded. The upload starts only when exactly
@@ -1250,10 +1251,10 @@ public class SummaryNewV2Fragment extends BaseFragment implements BaseAppCompatA
                     }
                 }
                 break;
-            case 234: // document picker
+            case FilePickerConst.REQUEST_CODE_DOC: // document picker
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     mFilePath.clear();
-                    mFilePath.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                    mFilePath.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
                     SLog.LogD("file path : " + mFilePath.toString());
 
                     if (mFilePath.size() == mFileCnt) {
