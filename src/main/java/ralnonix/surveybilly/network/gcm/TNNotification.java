@@ -127,18 +127,23 @@ public class TNNotification {
 
         //채널을 생성해야함
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // On O and above the channel is created once; later calls reuse it unchanged. Its
-            // settings then decide sound and vibration rather than setDefaults.
-            NotificationChannel mChannel = notificationManager.getNotificationChannel("surveybilly_ch_survey");
-            if (mChannel==null) {
-                mChannel = new NotificationChannel("surveybilly_ch_survey", "survey", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel);
-            }
-
-            mBuilderGeneral.setChannelId("surveybilly_ch_survey");
+            mBuilderGeneral.setChannelId(surveyChannel(notificationManager));
         }
 
         notificationManager.notify(NOTI_IDS.GENERAL_ID, mBuilderGeneral.build());
+    }
+
+    /**
+     * On O and above the channel is created once; later calls reuse it unchanged. Its settings
+     * then decide sound and vibration rather than setDefaults. Returns the channel id.
+     */
+    private static String surveyChannel(NotificationManager notificationManager) {
+        NotificationChannel mChannel = notificationManager.getNotificationChannel("surveybilly_ch_survey");
+        if (mChannel==null) {
+            mChannel = new NotificationChannel("surveybilly_ch_survey", "survey", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+        return "surveybilly_ch_survey";
     }
 
     public static void setIntent(Context context, Class<?> classNext, Bundle extras) {
@@ -207,12 +212,7 @@ public class TNNotification {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = notificationManager.getNotificationChannel("surveybilly_ch_survey");
-            if (mChannel == null) {
-                mChannel = new NotificationChannel("surveybilly_ch_survey", "survey", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel);
-            }
-            mBuilderCompatBig.setChannelId("surveybilly_ch_survey");
+            mBuilderCompatBig.setChannelId(surveyChannel(notificationManager));
         }
         notificationManager.notify(NOTI_IDS.GENERAL_BIG_ID, mBuilderCompatBig.build());
 
