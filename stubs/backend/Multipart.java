@@ -39,7 +39,7 @@ public class Multipart {
 			if (next < 0)
 				break;
 			int end = next;
-			// 값 뒤의 줄바꿈은 구분자의 일부 (addFormFieldOnce 는 줄바꿈 없이 보낸다)
+			// 값 뒤의 줄바꿈은 구분자의 일부
 			if (end - 2 >= start && body[end - 2] == '\r' && body[end - 1] == '\n')
 				end -= 2;
 			part(req, Arrays.copyOfRange(body, start, end));

@@ -111,6 +111,8 @@ public class MakeJobsTest extends JobTestBase {
         click(add, R.id.btn_save);
         assertEquals("업로드할 파일을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.db.table("poll").size());
+        // a document of a type the JDK can't name (한글 .hwp) is uploaded all the same
+        Files.write(new File(Environment.getExternalStorageDirectory(), "survey.hwp").toPath(), "HWP questions".getBytes());
         click(add, R.id.btn_add_file);
         popupPick("파일 첨부");
         pickFirstFile(add);
@@ -119,7 +121,7 @@ public class MakeJobsTest extends JobTestBase {
 
         JSONObject poll = backend.db.table("poll").get(0);
         assertEquals(1, poll.getInt("reg_state"));
-        assertTrue(poll.getString("reg_filedata"), poll.getString("reg_filedata").endsWith("survey.pdf"));
+        assertTrue(poll.getString("reg_filedata"), poll.getString("reg_filedata").endsWith("survey.hwp"));
     }
 
     @Test

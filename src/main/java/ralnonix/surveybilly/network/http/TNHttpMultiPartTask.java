@@ -296,6 +296,10 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			conn.setRequestProperty("User-Agent", "SurveyBilly");
 			conn.setRequestProperty("Test", "P.R.T");
+			// Header entries go on the request itself, which takes them only before it connects.
+			for (MultiPartData data : res.getMultipartData())
+				if (data.type == 0)
+					addHeaderField(data.name, data.value);
 			outputStream = conn.getOutputStream();
 			StringWriter stringWriter = new StringWriter();
 			writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
@@ -341,7 +345,7 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 		return res;
 	}
 
-	private void requestMultiPartData(BaseHttpResource resource) {
+	private void requestMultiPartData(BaseHttpResource resource) throws IOException {
 		ArrayList<MultiPartData> dataList = resource.getMultipartData();
 		if (debug)
 			SLog.LogI("data size:" + dataList.size());
@@ -351,7 +355,7 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 			// 0: header, 1: form field, 2: file, 3: single form field, 4: form field array
 			switch (data.type) {
 			case 0:
-				addHeaderField(data.name, data.value);
+				// already set as request headers in multipost
 				break;
 			case 1:
 				addFormField(data.name, data.value);
@@ -364,6 +368,8 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 					addFilePart(data.name, new File(data.value));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a file that can't be read fails the whole request in multipost
+					throw e;
 				}
 				break;
 			case 4:
@@ -384,8 +390,7 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 	}
 
 	public void addHeaderField(String name, String value) {
-		writer.append(name + ": " + value).append(LINE_FEED);
-		writer.flush();
+		conn.setRequestProperty(name, value);
 	}
 
 	public void addFormField(String name, String value) {
@@ -402,8 +407,7 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 		writer.append("Content-Disposition: form-data; name=\"" + name + "\"").append(LINE_FEED);
 		writer.append("Content-Type: text/plain; charset=" + charset).append(LINE_FEED);
 		writer.append(LINE_FEED);
-		// Unlike addFormField, no line break follows the value.
-		writer.append(value);
+		writer.append(value).append(LINE_FEED);
 		writer.flush();
 	}
 
@@ -420,6 +424,8 @@ public class TNHttpMultiPartTask extends AsyncTask<BaseHttpResource, Void, BaseH
 		writer.append("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"")
 				.append(LINE_FEED);
 		String contentType = URLConnection.guessContentTypeFromName(fileName);
+		if (contentType == null)
+			contentType = "application/octet-stream";
 		// A name ending in .jpeg yields "image/jpeg", sent as "image/jpg".
 		writer.append("Content-Type: " + contentType.replaceAll("jpeg", "jpg")).append(LINE_FEED);
 		writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
