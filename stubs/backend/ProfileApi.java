@@ -95,8 +95,8 @@ public class ProfileApi {
 					.put("member_bill", bill).put("member_cal", cash + bill).put("calculate_rate", db.config("calculate_rate"));
 		});
 
-		b.route("cashbill/cash_list", r -> history(db, "cash", "cash_idx", db.member(r.getInt("member_idx"))));
-		b.route("cashbill/bill_list", r -> history(db, "bill", "bill_idx", db.member(r.getInt("member_idx"))));
+		b.route("cashbill/cash_list", r -> history(db, "cash", "cash_idx", db.member(r.getInt("member_idx")), r.getInt("page_num", 1)));
+		b.route("cashbill/bill_list", r -> history(db, "bill", "bill_idx", db.member(r.getInt("member_idx")), r.getInt("page_num", 1)));
 
 		// 출금 신청: 잔액에서 빼고 신청을 남긴다. 계좌 입금은 운영자의 일이라 대체 서버는 신청까지만 한다.
 		b.route("cashbill/withdraw", r -> {
@@ -228,9 +228,9 @@ public class ProfileApi {
 		});
 	}
 
-	/** cash_list / bill_list: 이 회원의 내역, 최근 것부터, 한 쪽에 전부. */
-	private static JSONObject history(Db db, String table, String idxKey, JSONObject m) throws Exception {
-		return Backend.page(newestFirst(db.where(table, "member_idx", m.getInt("member_idx")), idxKey), 1, 0);
+	/** cash_list / bill_list: 이 회원의 내역, 최근 것부터, 한 쪽에 10개씩. */
+	private static JSONObject history(Db db, String table, String idxKey, JSONObject m, int pageNum) throws Exception {
+		return Backend.page(newestFirst(db.where(table, "member_idx", m.getInt("member_idx")), idxKey), pageNum, 10);
 	}
 
 	private static List<JSONObject> newestFirst(List<JSONObject> rows, String idxKey) {

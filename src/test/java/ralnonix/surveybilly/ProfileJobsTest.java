@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
@@ -228,6 +229,24 @@ public class ProfileJobsTest extends JobTestBase {
         assertFalse(w.isFinishing());
         assertEquals(2, backend.db.table("withdraw").size());
         assertEquals(3000, backend.db.member(idx).getInt("member_cash"));
+    }
+
+    @Test
+    public void cashHistoryLoadsItsNextPageAtTheEnd() throws Exception {
+        int idx = member("page@x.kr", "pw1");
+        for (int i = 1; i <= 11; i++)
+            call("cashbill/charge_cash", "member_idx", "" + idx, "charge_price", "" + i * 1000);
+        MainActivity main = startProfile("page@x.kr", "pw1");
+        click(main, R.id.btn_cash);
+        CashActivity cash = next(main, CashActivity.class);
+        RecyclerView rv = findView(cash.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.smoothScrollBy(0, 100000);
+        settle();
+        assertEquals("the second page, not the first again", 11, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(10);
+        settle();
+        assertTrue(screenText(rv), screenText(rv).contains("+1,000")); // the oldest charge
     }
 
     @Test

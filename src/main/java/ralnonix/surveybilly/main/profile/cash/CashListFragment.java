@@ -145,7 +145,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
 
     private void requestCashList() {
         ResMyCashList res = new ResMyCashList();
-        res.setParameter(UserInfo.getInstance().getMemberIdx());
+        res.setParameter(UserInfo.getInstance().getMemberIdx(), String.valueOf(mCurrentPage));
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, res);
@@ -153,7 +153,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
 
     private void requestBillList() {
         ResMyBillList res = new ResMyBillList();
-        res.setParameter(UserInfo.getInstance().getMemberIdx());
+        res.setParameter(UserInfo.getInstance().getMemberIdx(), String.valueOf(mCurrentPage));
         TNHttpMultiPartTask task = new TNHttpMultiPartTask(getActivity(), getFragmentManager());
         task.setOnHttpResultListener(this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, res);
@@ -170,7 +170,7 @@ public class CashListFragment extends BaseFragment implements TNHttpMultiPartTas
             for(int i = 0; i < array.length(); i++) {
                 mDataList.add(JSONParser.getArrayItem(array, i));
             }
-            // Counts received pages for the check in the scroll listener.
+            // The next page to ask for; the scroll listener stops once it passes total_page.
             mCurrentPage++;
             mAdapter.refreshData(mDataList);
         }

@@ -11,6 +11,7 @@ public class ResMyBillList extends ResBaseHttp {
     public class KEY_REQ {
 
         public static final String member_idx = "member_idx";
+        public static final String page_num = "page_num";
 
     }
 
@@ -30,11 +31,12 @@ public class ResMyBillList extends ResBaseHttp {
     }
 
     /**
-     * $params[0] is the member index and must be present.
+     * $params[0] is the member index and $params[1] the page to load (1-based); both must be present.
      */
     public void setParameter(String... $params) {
 
         setMultipartData(1, KEY_REQ.member_idx, $params[0]);
+        setMultipartData(1, KEY_REQ.page_num, $params[1]);
 
 
     }
