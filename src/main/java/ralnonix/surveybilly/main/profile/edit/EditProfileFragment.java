@@ -676,6 +676,8 @@ public class EditProfileFragment extends BaseFragment implements TNHttpMultiPart
 
             // 계좌 정보
             mTvAccount.setText(JSONParser.getString(object, "bank_name") + "\n" + JSONParser.getString(object, "bank_account"));
+            // Kept like the region codes, so a confirm without opening the account dialog sends the stored owner.
+            requestBankOwner = JSONParser.getString(object, "bank_owner");
         }
 
         // 회원 정보 업데이트 하는 곳
