@@ -110,13 +110,15 @@ public class PollApi {
 			return out;
 		});
 
-		// 개요 수정 (v2, v1 같은 경로): 결제 전(0, 4, 3) 에만
-		b.route("mypoll/mypoll_intro_modi", r -> {
+		// 개요 수정 (v2, 그리고 v1 "다음에 결제"): 결제 전(0, 4, 3) 에만
+		Backend.Handler modify = r -> {
 			JSONObject p = ownPoll(db, r);
 			checkEditable(p);
 			fill(p, r);
 			return new JSONObject().put("poll_idx", p.get("poll_idx"));
-		});
+		};
+		b.route("mypoll/mypoll_intro_modi", modify);
+		b.route("mypoll/mypoll_intro_update_n", modify);
 
 		// v1 수정 후 결제: 아직 결제하지 않았으면 결제한다 (모자라면 -2, 수정도 하지 않는다)
 		b.route("mypoll/mypoll_intro_update_y", r -> {

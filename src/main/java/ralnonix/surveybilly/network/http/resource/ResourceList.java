@@ -120,9 +120,9 @@ public class ResourceList {
 		API_MAP.put(ResMakeNewWithoutPay.class.getName(), "mypoll/mypoll_intro_reg_n");
 		API_MAP.put(ResMakeNewWithPay.class.getName(), "mypoll/mypoll_intro_reg_y");
 		API_MAP.put(ResMakeView.class.getName(), "mypoll/mypoll_intro_view");
-		// This path is the same string as the one mapped for ResMakeEditV2 further down. The
-		// matching WithPay edit uses a separate "mypoll_intro_update_y" path.
-		API_MAP.put(ResMakeEditWithoutPay.class.getName(), "mypoll/mypoll_intro_modi");
+		// The edit paths differ only by their final "_n" or "_y" segment, as the new-survey paths do.
+		// ResMakeEditV2 has its own "mypoll_intro_modi" path further down.
+		API_MAP.put(ResMakeEditWithoutPay.class.getName(), "mypoll/mypoll_intro_update_n");
 		API_MAP.put(ResMakeEditWithPay.class.getName(), "mypoll/mypoll_intro_update_y");
 		// The plain and V2 question classes map to identical paths here and below, so changing one
 		// of these strings moves only that class's requests.
